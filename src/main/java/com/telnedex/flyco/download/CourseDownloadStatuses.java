@@ -1,0 +1,6 @@
+package com.telnedex.flyco.download;
+
+public enum CourseDownloadStatuses
+{
+    SUSPENDED,RUNNING,FINISHED
+}

@@ -1,0 +1,7 @@
+package com.telnedex.flyco.util;
+
+/**
+ * Has no members; nothing here sends or records anything.
+ */
+public class GoogleTracker {
+}

@@ -1,0 +1,38 @@
+package syvalin.ui.home.viewHolders;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnedex.flyco.R;
+import com.telnedex.flyco.model.syvalin.ProductModel;
+import com.squareup.picasso.Picasso;
+
+public class ProductViewHolder extends RecyclerView.ViewHolder {
+
+    private ImageView productImageView;
+    private TextView priceTextView;
+    private Context context;
+
+    public ProductViewHolder(View view){
+        super(view);
+        productImageView = view.findViewById(R.id.productImageView);
+        priceTextView = view.findViewById(R.id.productPriceTextView);
+        context = view.getContext();
+    }
+
+    public void initViewHolderData(ProductModel productModel, boolean donePriceCheck){
+        // Until prices have been checked, the price label is hidden. Its text is set only in the
+        // other branch.
+        if(!donePriceCheck){
+            priceTextView.setVisibility(View.INVISIBLE);
+        }else{
+            priceTextView.setText(productModel.getPrice());
+        }
+        // The thumbnail loads whatever the price state is.
+        Picasso.get().load(productModel.getThumb()).into(productImageView);
+    }
+}

@@ -1,0 +1,6 @@
+package syvalin.ui.productDetail;
+
+public interface ProductMenuListener {
+	public void studyButtonTouched();
+	public void buyButtonTouched();
+}
