@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.telnedex.flyco.R;
+import com.telnedex.flyco.application.Config;
 import com.telnedex.flyco.common.FullScreenActivity;
 
 public class SyvalinSplashActivity extends FullScreenActivity {
@@ -30,6 +31,7 @@ public class SyvalinSplashActivity extends FullScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Config.IS_SYVALIN = true;
         setContentView(R.layout.activity_syvalin_splash);
 
         handler = new Handler();
