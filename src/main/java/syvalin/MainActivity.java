@@ -19,6 +19,7 @@ import com.telnedex.flyco.preferences.FlycoPreferences;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiServiceListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.NetworkUtil;
 import com.telnedex.flyco.util.TintUtil;
 import com.squareup.okhttp.Request;
@@ -203,7 +204,7 @@ public class MainActivity extends BaseMenuActivity implements Toolbar.OnMenuItem
     private void requestLogout() {
         if(NetworkUtil.isConnected(this)) {
 
-            String    url     = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/serviceLogout";
+            String    url     = MobiServices.LOGOUT;
             Request   request = new Request.Builder().url(url).build();
             MobiREST.getClient().newCall(request);
 

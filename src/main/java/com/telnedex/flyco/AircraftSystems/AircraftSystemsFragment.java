@@ -22,6 +22,7 @@ import com.telnedex.flyco.model.AircraftModel;
 import com.telnedex.flyco.model.AircraftSystemModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.view.SimpleDividerItemDecoration;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;
@@ -96,7 +97,7 @@ public class AircraftSystemsFragment extends BaseFragment implements AircraftSys
     {
         // The app_version in the query is fixed text matching VERSION_NAME 5.2.4. The schematic id
         // from the arguments selects which systems are returned.
-        HttpUrl.Builder httpBuilder = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1" + "&route=schematic/schematic/serviceAircraftSchematicSystemList" + "&aircraft_schematic_id=" + getArguments().getString(SCHEMATIC_ID)).newBuilder();
+        HttpUrl.Builder httpBuilder = HttpUrl.parse(MobiServices.SERVICE_AIRCRAFT_SCHEMATIC_LIST_URL + "&aircraft_schematic_id=" + getArguments().getString(SCHEMATIC_ID)).newBuilder();
         Request request = new Request.Builder().url(httpBuilder.build()).build();
         MobiServiceRequest serviceRequestModel = new MobiServiceRequest(getActivity(), request, new MobiAutoLoginListener()
         {

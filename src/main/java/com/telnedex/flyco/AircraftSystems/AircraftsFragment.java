@@ -20,6 +20,7 @@ import com.telnedex.flyco.common.BaseFragment;
 import com.telnedex.flyco.model.AircraftModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.view.SimpleDividerItemDecoration;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;
@@ -72,7 +73,7 @@ public class AircraftsFragment extends BaseFragment implements AircraftsAdapter.
     {
         // Same endpoint and fixed query as the system list, only with a different route and no
         // aircraft id. The app_version there is fixed text matching VERSION_NAME.
-        HttpUrl.Builder httpBuilder = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1" + "&route=schematic/schematic/serviceSchematicList").newBuilder();
+        HttpUrl.Builder httpBuilder = HttpUrl.parse(MobiServices.SERVICE_SCHEMATIC_LIST_URL).newBuilder();
         Request request = new Request.Builder().url(httpBuilder.build()).build();
         MobiServiceRequest serviceRequestModel = new MobiServiceRequest(getActivity(), request, new MobiAutoLoginListener()
         {

@@ -22,6 +22,7 @@ import com.telnedex.flyco.common.BaseMenuActivity;
 import com.telnedex.flyco.home.HomeUserFragment;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.TintUtil;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.RequestBody;
@@ -175,7 +176,7 @@ public class AccountActivity extends BaseMenuActivity implements Toolbar.OnMenuI
                     .addFormDataPart("profile_image", imageFile.getName(), imageBody)
                     .build();
 
-            String url = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=user/user/serviceUpdateUserImage";
+            String url = MobiServices.UPDATE_USER_IMAGE;
             MobiREST.postBody(this, url, requestBody, new MobiAutoLoginListener() {
                 @Override
                 public void onSuccess(String message, JsonElement data) {

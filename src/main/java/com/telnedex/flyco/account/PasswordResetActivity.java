@@ -21,6 +21,7 @@ import com.telnedex.flyco.preferences.FlycoPreferences;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.NetworkUtil;
 
 /**
@@ -168,7 +169,7 @@ public class PasswordResetActivity extends BaseMenuActivity implements View.OnCl
         requestParams.put("password", password);
         requestParams.put("password_repeat", repeatedPassword);
 
-        String url = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/servicePasswordReset";
+        String url = MobiServices.PASSWORD_RESET_SERVICE_URL;
         MobiREST.post(this, url, requestParams, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement data) {

@@ -25,6 +25,7 @@ import com.telnedex.flyco.service.MobiRequestParams;
 import com.telnedex.flyco.service.MobiServiceListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
 import com.telnedex.flyco.service.WebviewCookieHandler;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.splash.SplashActivity;
 import com.telnedex.flyco.util.MobiLog;
 import com.telnedex.flyco.util.NetworkUtil;
@@ -84,7 +85,7 @@ public class UserAccountInstance {
     public static void logoutUser(final Context context) {
         if (NetworkUtil.isConnected(context)) {
 
-            String url = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/serviceLogout";
+            String url = MobiServices.LOGOUT;
             Request request = new Request.Builder().url(url).build();
 
             MobiREST.getClient().newCall(request);
@@ -156,7 +157,7 @@ public class UserAccountInstance {
                             MobiRequestParams params = new MobiRequestParams();
                             params.put("fcm_token", fcmToken);
                             params.put("device_token", deviceToken);
-                            String url = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=device/device/serviceRefreshDevice";
+                            String url = MobiServices.SERVICE_REFRESH_DEVICE;
                             MobiREST.get(context, url, params, new MobiAutoLoginListener() {
                                 @Override
                                 public void onSuccess(String message, JsonElement data) {

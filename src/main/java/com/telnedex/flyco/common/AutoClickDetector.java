@@ -9,6 +9,7 @@ import com.telnedex.flyco.model.SuspectedClickModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.MobiLog;
 
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class AutoClickDetector implements PointClickObserver {
      * Reports the detection for this course to the learning server, without a loading overlay.
      */
     private void sendFraudDetected() {
-        String url = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceUserFraudDetected";
+        String url = MobiServices.SERVICE_FRAUD_DETECTED;
         MobiRequestParams params = new MobiRequestParams();
         params.put("course_id", courseId);
         MobiREST.get(context, url, params, new MobiAutoLoginListener() {

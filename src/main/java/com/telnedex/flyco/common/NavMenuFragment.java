@@ -30,6 +30,7 @@ import com.telnedex.flyco.onlineClassroom.liveCourse.LiveCoursesActivity;
 import com.telnedex.flyco.reports.CertificateListActivity;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.tms.completedTrainings.completedGroundTrainings.CompletedGroundsActivity;
 import com.telnedex.flyco.tms.completedTrainings.completedSimulatorTrainings.CompletedSimulatorsActivity;
 import com.telnedex.flyco.tms.otherTrainings.OtherTrainingsActivity;
@@ -189,7 +190,7 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), CompletedSimulatorsActivity.class));
                 break;
             case R.id.navHowToUse:
-                String infoDocumentUrl = "https://training.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=page/page_detail/servicePageDetail&page_id=9";
+                String infoDocumentUrl = MobiServices.HOW_TO_USE_URL;
                 // The response's title and description become the title and HTML body of an
                 // HtmlViewActivity; both fields are read as strings.
                 MobiREST.get(getActivity(), infoDocumentUrl, null, new MobiAutoLoginListener() {

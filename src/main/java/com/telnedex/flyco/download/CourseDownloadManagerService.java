@@ -16,6 +16,7 @@ import com.telnedex.flyco.model.CourseVideoModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.FileUtil;
 import com.telnedex.flyco.util.MobiLog;
 import com.squareup.okhttp.Callback;
@@ -148,7 +149,7 @@ public class CourseDownloadManagerService
         // The database row and the success callback happen only inside onSuccess, after the server
         // has acknowledged the course as offline.
         MobiREST.get(context,
-                "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceCourseIsOffline",
+                MobiServices.COURSE_IS_OFFLINE,
                 params, new MobiAutoLoginListener()
         {
             @Override
@@ -374,7 +375,7 @@ public class CourseDownloadManagerService
             }
         };
 
-        final String downloadUrl = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route="
+        final String downloadUrl = MobiServices.BASE_PATH
                 + course.getDownloadScormUrl();
 
         OkHttpClient client = MobiREST.getClient();

@@ -14,6 +14,7 @@ import com.telnedex.flyco.home.HomeUserFragment;
 import com.telnedex.flyco.model.ForumCategoryModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;
 
@@ -43,7 +44,7 @@ public class ForumActivity extends BaseMenuActivity {
     }
 
     protected void getCategoryList() {
-        HttpUrl url = HttpUrl.parse("https://learning.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=forum/category/serviceForumCategoryList");
+        HttpUrl url = HttpUrl.parse(MobiServices.FORUM_CATEGORY_LIST);
         Request request = new Request.Builder().url(url).build();
         new MobiServiceRequest(this, request, new MobiAutoLoginListener() {
             @Override

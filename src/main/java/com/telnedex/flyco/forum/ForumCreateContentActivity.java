@@ -13,6 +13,7 @@ import com.telnedex.flyco.common.BaseMenuActivity;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.InputValidationListener;
 import com.telnedex.flyco.util.MobiLog;
 import com.telnedex.flyco.util.TintUtil;
@@ -136,7 +137,7 @@ public class ForumCreateContentActivity extends BaseMenuActivity implements View
             }
         }
 
-        String url = "https://learning.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=forum/forum/serviceSend";
+        String url = MobiServices.FORUM_SEND;
         MobiREST.post(this, url, params, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement responseData) {

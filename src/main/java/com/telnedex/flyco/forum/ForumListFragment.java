@@ -22,6 +22,7 @@ import com.telnedex.flyco.model.ForumListModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class ForumListFragment extends BaseFragment implements Toolbar.OnMenuIte
 
         requestParams.put("forum_category_id", parentCategoryId);
         MobiREST.get(getActivity(),
-                "https://app.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=forum/forum/serviceForumList",
+                MobiServices.FORUM_LIST,
                 requestParams, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement jsonElement) {

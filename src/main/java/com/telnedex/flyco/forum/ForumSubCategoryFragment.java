@@ -20,6 +20,7 @@ import com.telnedex.flyco.model.ForumCategoryModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class ForumSubCategoryFragment extends BaseFragment {
 
         requestParams.put("parent_category_id", parentCategoryId);
         MobiREST.get(getActivity(),
-                "https://app.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=forum/category/serviceForumCategoryList",
+                MobiServices.FORUM_CATEGORY_LIST,
                 requestParams, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement jsonElement) {

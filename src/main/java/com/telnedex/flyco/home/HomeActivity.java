@@ -39,6 +39,7 @@ import com.telnedex.flyco.preferences.FlycoPreferences;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiServiceListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.DateUtil;
 import com.telnedex.flyco.util.MobiLog;
 import com.telnedex.flyco.util.NetworkUtil;
@@ -175,7 +176,7 @@ public class HomeActivity extends BaseMenuActivity implements MobiServiceListene
 
         // HomeMenuFragment reads cached JSON under this exact URL string, so the two must stay
         // identical. "5.2.4" here also matches the version compared in checkAppVersion.
-        HttpUrl url = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceCategoryList");
+        HttpUrl url = HttpUrl.parse(MobiServices.COURSE_CATEGORY_LIST);
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -349,7 +350,7 @@ public class HomeActivity extends BaseMenuActivity implements MobiServiceListene
      * documents badge. The result must be a JSON primitive, or getAsJsonPrimitive throws.
      */
     public void documentRead() {
-        HttpUrl url = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=information/content/serviceUnreadDocumentCount");
+        HttpUrl url = HttpUrl.parse(MobiServices.INFORMATION_UNREAD_DOCUMENT);
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -364,7 +365,7 @@ public class HomeActivity extends BaseMenuActivity implements MobiServiceListene
     }
 
     void requestVersionCheck() {
-        HttpUrl url = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/serviceVersionCheck");
+        HttpUrl url = HttpUrl.parse(MobiServices.SERVICE_VERSION_CHECK);
         Request request = new Request.Builder()
                 .url(url)
                 .build();

@@ -15,6 +15,7 @@ import com.telnedex.flyco.common.BaseFragment;
 import com.telnedex.flyco.model.DashboardModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;
 
@@ -39,7 +40,7 @@ public class HomeDashboardFragment extends BaseFragment {
     }
 
     private void getDashboard() {
-        HttpUrl url = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=common/home/serviceDashBoard");
+        HttpUrl url = HttpUrl.parse(MobiServices.DASHBOARD);
         Request request = new Request.Builder()
                 .url(url)
                 .build();

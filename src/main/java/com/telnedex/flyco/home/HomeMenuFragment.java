@@ -27,6 +27,7 @@ import com.telnedex.flyco.preferences.FlycoPreferences;
 import com.telnedex.flyco.util.BadgeUtil;
 import com.telnedex.flyco.util.NetworkUtil;
 import com.telnedex.flyco.videosAndDocs.DocumentListActivity;
+import com.telnedex.flyco.service.MobiServices;
 
 /**
  * Menu tiles with count badges. Counts come from the cached category list, from preferences
@@ -81,7 +82,7 @@ public class HomeMenuFragment extends BaseFragment  implements View.OnClickListe
 
             // Uses the same URL string as HomeActivity.getCourseCategoryList as the cache key.
             // Nothing is cached until the first successful load.
-            JsonResultModel result = CacheJsonTable.getJsonResult(getActivity(), "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceCategoryList");
+            JsonResultModel result = CacheJsonTable.getJsonResult(getActivity(), MobiServices.COURSE_CATEGORY_LIST);
             Gson gson = new Gson();
 
             // Any failure here (no cached entry, unreadable JSON) skips all five badges together,

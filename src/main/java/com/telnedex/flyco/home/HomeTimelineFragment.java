@@ -21,6 +21,7 @@ import com.telnedex.flyco.course.detail.CourseDetailActivity;
 import com.telnedex.flyco.model.TimelineItemModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;
 
@@ -89,13 +90,13 @@ public class HomeTimelineFragment extends BaseFragment {
     }
 
     private void getTimeline() {
-        HttpUrl httpUrl = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=common/home/serviceTimeLine");
+        HttpUrl httpUrl = HttpUrl.parse(MobiServices.TIMELINE);
         switch (timeLineContentType) {
             case GENERAL:
-                httpUrl = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=common/home/serviceTimeLine");
+                httpUrl = HttpUrl.parse(MobiServices.TIMELINE);
                 break;
             case COURSE:
-                httpUrl = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceActivityList&course_id=" + courseId);
+                httpUrl = HttpUrl.parse(MobiServices.SERVICE_ACTIVITY_LIST + "&course_id=" + courseId);
                 break;
         }
 

@@ -20,6 +20,7 @@ import com.telnedex.flyco.model.CompanyModel;
 import com.telnedex.flyco.model.JsonResultModel;
 import com.telnedex.flyco.model.UserAccountModel;
 import com.telnedex.flyco.service.MobiREST;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.MobiLog;
 
 import java.io.IOException;
@@ -36,8 +37,8 @@ public class ActiveDirectoryWebview extends BaseActivity {
     public static final String SELECTED_COMPANY = "selectedCompany";
     public static final String USER = "user";
 
-    private static final String SSO_LOGIN_URL = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/sso/login&company=";
-    private static final String SSO_CHECK_URL = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/sso/serviceCheckLoginInfo";
+    private static final String SSO_LOGIN_URL = MobiServices.SINGLE_SIGN_ON_LOGIN;
+    private static final String SSO_CHECK_URL = MobiServices.SINGLE_SIGN_ON_CHECK;
 
     private WebView webView;
     private boolean isUserReturned = false;

@@ -31,6 +31,7 @@ import com.telnedex.flyco.service.SyvaLinServices;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
 import com.telnedex.flyco.service.MobiServiceListener;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.MobiLog;
 import com.telnedex.flyco.util.NetworkUtil;
 import com.squareup.okhttp.Callback;
@@ -162,7 +163,7 @@ public class FcLoginDialogFragment extends DialogFragment implements View.OnClic
     public static void openUserSession(MobiServiceListener listener, Context context, boolean isForLMS) {
         String loginUrl = SyvaLinServices.wsClientloginServiceUrl;
         if (isForLMS) {
-            loginUrl = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/ws_client_login";
+            loginUrl = MobiServices.SERVICE_WS_CLIENT_LOGIN;
         }
 
         if (UserAccountInstance.getUser() != null) {

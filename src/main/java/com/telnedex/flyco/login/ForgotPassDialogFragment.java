@@ -18,6 +18,7 @@ import com.telnedex.flyco.service.SyvaLinServices;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
 import com.telnedex.flyco.service.MobiServiceListener;
+import com.telnedex.flyco.service.MobiServices;
 
 public class ForgotPassDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -55,7 +56,7 @@ public class ForgotPassDialogFragment extends BaseDialogFragment implements View
         if (getView() != null) {
             TextInputEditText forgotField = getView().findViewById(R.id.emailText);
             if (Patterns.EMAIL_ADDRESS.matcher(forgotField.getText().toString()).matches()) {
-                String URL = Config.IS_SYVALIN ? SyvaLinServices.forgotPasswordServiceUrlFC : "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/serviceForgotPassword";
+                String URL = Config.IS_SYVALIN ? SyvaLinServices.forgotPasswordServiceUrlFC : MobiServices.FORGOT_PASSWORD;
                 MobiRequestParams mobiRequestParams = new MobiRequestParams();
                 mobiRequestParams.put("email", forgotField.getText().toString());
                 MobiREST.get(getActivity(), URL, mobiRequestParams, new MobiServiceListener() {

@@ -45,6 +45,7 @@ import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
 import com.telnedex.flyco.service.MobiServiceListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.splash.SplashActivity;
 import com.telnedex.flyco.util.MobiLog;
 import com.telnedex.flyco.util.NetworkUtil;
@@ -269,7 +270,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
                 ValidateModel validateModel = PasswordPolicyInstance.getInstance().validateUsername(username);
 
                 if (validateModel.isValid()) {
-                    HttpUrl url = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/serviceLogin");
+                    HttpUrl url = HttpUrl.parse(MobiServices.LOGIN);
 
                     MobiRequestParams body = new MobiRequestParams();
                     body.put("username", username);
@@ -309,7 +310,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
         UserAccountModel user = FlycoPreferences.getUserAccount();
         if (user == null) return;
         if (user.getWsToken() == null || user.getWsToken().equals("")) {
-            HttpUrl url = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/serviceLogin");
+            HttpUrl url = HttpUrl.parse(MobiServices.LOGIN);
 
             MobiRequestParams body = new MobiRequestParams();
             body.put("username", user.getUserName());
@@ -332,7 +333,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
 
 
     public static void loginWithToken(MobiServiceListener listener, String wsToken) {
-        HttpUrl url = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/ws_client_login")
+        HttpUrl url = HttpUrl.parse(MobiServices.SERVICE_WS_CLIENT_LOGIN)
                 .newBuilder()
                 .addQueryParameter("token", wsToken)
                 .build();
@@ -447,7 +448,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
 
     private void getSingleSignOnCompanies() {
 
-        HttpUrl url = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/serviceActiveDirectoryCompanies");
+        HttpUrl url = HttpUrl.parse(MobiServices.SINGLE_SIGN_ON_COMPANY_LIST);
 
         Request request = new Request.Builder()
                 .url(url)
@@ -484,7 +485,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
      * This method gets password policy.
      */
     private void requestPasswordPolicy() {
-        HttpUrl url = HttpUrl.parse("https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=login/login/serviceGetPasswordPolicyRegex");
+        HttpUrl url = HttpUrl.parse(MobiServices.PASSWORD_POLICY_SERVICE_URL);
 
         Request request = new Request.Builder()
                 .url(url)

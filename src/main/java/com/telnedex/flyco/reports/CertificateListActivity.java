@@ -14,6 +14,7 @@ import com.telnedex.flyco.model.CertificateModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiServiceListener;
+import com.telnedex.flyco.service.MobiServices;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class CertificateListActivity extends BaseMenuActivity {
 
     public void getReportList() {
 
-        MobiREST.get( this, "https://portal.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/report/serviceCertificateList", null, reportListener );
+        MobiREST.get( this, MobiServices.REPORT, null, reportListener );
     }
 
     private MobiServiceListener reportListener = new MobiAutoLoginListener() {

@@ -20,6 +20,7 @@ import com.telnedex.flyco.model.CertificateModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiServiceListener;
+import com.telnedex.flyco.service.MobiServices;
 
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -119,7 +120,7 @@ public class CertificateListFragment extends BaseFragment implements Certificate
         // The request also needs an archive id; without one nothing is sent.
         if( !type.equals( "" ) && certificateModel.getArchiveId() != null ) {
 
-            String url = "https://portal.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/report/serviceSendEmail&archive_id=" + certificateModel.getArchiveId() + "&type=" + type;
+            String url = MobiServices.REPORT_EMAIL + "&archive_id=" + certificateModel.getArchiveId() + "&type=" + type;
             MobiREST.get( getActivity(), url, null, certificateSendListener );
         }
     }

@@ -94,7 +94,7 @@ public class MobiREST {
 
         URI uri = null;
         try {
-            uri = new URI("http://lms-host.example");
+            uri = new URI(MobiServices.BASE_URL);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import com.telnedex.flyco.model.InformationDocumentModel;
 import com.telnedex.flyco.model.InformationVideoModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.MobiLog;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;
@@ -127,7 +128,7 @@ public class DocsAndVideosAdapter extends RecyclerView.Adapter<DocsAndVideosAdap
      * logs.
      */
     private void documentRead(final String id) {
-        HttpUrl url = HttpUrl.parse("https://service.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1" + "&route=information/content/serviceDocumentIsRead" + "&document_id=" + id);
+        HttpUrl url = HttpUrl.parse(MobiServices.INFORMATION_SET_READ_DOCUMENT + "&document_id=" + id);
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -143,7 +144,7 @@ public class DocsAndVideosAdapter extends RecyclerView.Adapter<DocsAndVideosAdap
      * Reports the video id as watched. Nothing waits for the reply, and success only logs.
      */
     private void videoWatch(final String id) {
-        HttpUrl url = HttpUrl.parse("https://service.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1" + "&route=information/content/serviceVideoIsWatched" + "&video_id=" + id);
+        HttpUrl url = HttpUrl.parse(MobiServices.INFORMATION_VIDEO_SET_WATCHED + "&video_id=" + id);
         Request request = new Request.Builder()
                 .url(url)
                 .build();

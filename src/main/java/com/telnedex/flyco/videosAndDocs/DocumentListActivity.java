@@ -15,6 +15,7 @@ import com.telnedex.flyco.model.InformationContentModel;
 import com.telnedex.flyco.model.InformationDocumentModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;
 
@@ -50,7 +51,7 @@ public class DocumentListActivity extends BaseMenuActivity {
     }
 
     protected void getInformationList() {
-        HttpUrl url = HttpUrl.parse("https://service.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1" + "&route=information/content/serviceDocumentList");
+        HttpUrl url = HttpUrl.parse(MobiServices.INFORMATION_DOCUMENT);
 
         Request request = new Request.Builder()
                 .url(url)

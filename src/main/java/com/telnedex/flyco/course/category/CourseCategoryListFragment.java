@@ -20,6 +20,7 @@ import com.telnedex.flyco.database.CacheJsonTable;
 import com.telnedex.flyco.model.CourseCategoryListModel;
 import com.telnedex.flyco.model.CourseCategoryModel;
 import com.telnedex.flyco.model.JsonResultModel;
+import com.telnedex.flyco.service.MobiServices;
 
 /**
  * Shows the cached category list for one category type and opens a course list for the tapped
@@ -69,7 +70,7 @@ public class CourseCategoryListFragment extends BaseFragment {
             // Reads only the locally cached response stored under this URL; nothing is fetched
             // here, so with no cache the offline toast is shown.
             JsonResultModel jsonResultModel = CacheJsonTable.getJsonResult(getActivity(),
-                    "https://training.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceCategoryList");
+                    MobiServices.COURSE_CATEGORY_LIST);
             Gson gson = new Gson();
             if (jsonResultModel != null) {
                 if (jsonResultModel.getData() != null) {

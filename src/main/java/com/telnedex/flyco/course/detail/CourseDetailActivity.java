@@ -28,6 +28,7 @@ import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
 import com.telnedex.flyco.service.MobiServiceRequest;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.MobiLog;
 import com.telnedex.flyco.util.NetworkUtil;
 import com.squareup.okhttp.HttpUrl;
@@ -85,7 +86,7 @@ public class CourseDetailActivity extends BaseMenuActivity {
         MobiRequestParams courseDetailParams = new MobiRequestParams();
         courseDetailParams.put("course_id", String.valueOf(courseId));
         courseDetailParams.put("info", INFO_CONDITION);
-        String route = "https://lms-host.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceDetail";
+        String route = MobiServices.COURSE_DETAIL;
         MobiREST.get(CourseDetailActivity.this,
                 route,
                 courseDetailParams, new MobiAutoLoginListener() {
@@ -128,7 +129,7 @@ public class CourseDetailActivity extends BaseMenuActivity {
         MobiRequestParams courseDetailParams = new MobiRequestParams();
         courseDetailParams.put("course_id", String.valueOf(courseId));
 
-        String route = "https://lms-host.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/scorm/serviceOfflineScormDetail";
+        String route = MobiServices.SERVICE_OFFLINE_SCORM_DETAL;
         MobiREST.get(CourseDetailActivity.this,
                 route,
                 courseDetailParams, new MobiAutoLoginListener() {
@@ -220,7 +221,7 @@ public class CourseDetailActivity extends BaseMenuActivity {
             fragmentTransaction.commitNowAllowingStateLoss();
         }
         getCourseDetail();
-        HttpUrl request = HttpUrl.parse("https://lms-host.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceCategoryList");
+        HttpUrl request = HttpUrl.parse(MobiServices.COURSE_CATEGORY_LIST);
 
         Request.Builder requestBuilder = new Request.Builder()
                 .url(request);

@@ -43,6 +43,7 @@ import com.telnedex.flyco.model.CourseLockedModel;
 import com.telnedex.flyco.model.CourseModel;
 import com.telnedex.flyco.util.NetworkUtil;
 import com.telnedex.flyco.util.TintUtil;
+import com.telnedex.flyco.service.MobiServices;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -629,7 +630,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
                     .addFormDataPart("picture", imageFile.getName(), userProfileImage)
                     .build();
             com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                    .url("https://faceapi.example/verifyPerson.php")
+                    .url(MobiServices.FACE_VERIFICATION)
                     .post(requestBody)
                     .build();
             OkHttpClient okHttpClient = new OkHttpClient();
@@ -668,7 +669,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
                     .addFormDataPart("company_id", UserAccountInstance.getUser().getCompanyId())
                     .build();
             com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                    .url("https://faceapi.example/isCourseLocked.php")
+                    .url(MobiServices.COURSE_LOCK)
                     .post(requestBody)
                     .build();
             OkHttpClient okHttpClient = new OkHttpClient();

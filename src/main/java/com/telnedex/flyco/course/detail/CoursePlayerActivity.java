@@ -45,6 +45,7 @@ import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
 import com.telnedex.flyco.service.MobiServiceListener;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.DateUtil;
 import com.telnedex.flyco.util.LayoutUtil;
 import com.telnedex.flyco.util.MobiLog;
@@ -774,7 +775,7 @@ public class CoursePlayerActivity extends BaseActivity implements TreeViewListen
 
         if (NetworkUtil.isConnected(this)) {
             MobiLog.i(TAG, "online progress");
-            MobiREST.get(this, "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceUpdateCourseProgress",
+            MobiREST.get(this, MobiServices.UPDATE_COURSE_PROGRESS,
                     myParams, new MobiAutoLoginListener() {
                         @Override
                         public void onSuccess(String message, JsonElement jsonElement) {
@@ -909,7 +910,7 @@ public class CoursePlayerActivity extends BaseActivity implements TreeViewListen
 
                     MobiRequestParams myParams = new MobiRequestParams();
                     myParams.put("course_id", String.valueOf(courseModel.getCourseId()));
-                    MobiREST.get(CoursePlayerActivity.this, "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceUpdateElapsedTime", myParams, elapsedTimeListener);
+                    MobiREST.get(CoursePlayerActivity.this, MobiServices.UPDATE_COURSE_ELAPSED_TIME, myParams, elapsedTimeListener);
                 }
             }
 
@@ -1110,7 +1111,7 @@ public class CoursePlayerActivity extends BaseActivity implements TreeViewListen
         MobiRequestParams params = new MobiRequestParams();
         params.put("course_id", String.valueOf(courseModel.getCourseId()));
         if (NetworkUtil.isConnected(this)) {
-            MobiREST.get(this, "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceCourseStart", params, new MobiAutoLoginListener() {
+            MobiREST.get(this, MobiServices.SERVICE_COURSE_START_URL, params, new MobiAutoLoginListener() {
                 @Override
                 public void onSuccess(String message, JsonElement jsonElement) {
                     MobiLog.i(TAG, "Course started succesfuly");
@@ -1195,7 +1196,7 @@ public class CoursePlayerActivity extends BaseActivity implements TreeViewListen
         public void onSuccess(String message) {
             super.onSuccess(message);
             if (CourseInfoTable.checkCourseExists(getApplicationContext(), courseModel.getCourseId())) {
-                String endPoint = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceDetail&course_id=" + courseModel.getCourseId() + "&info=true";
+                String endPoint = MobiServices.COURSE_DETAIL + "&course_id=" + courseModel.getCourseId() + "&info=true";
                 JsonResultModel jsonResult = CacheJsonTable.getJsonResult(getApplicationContext(), endPoint);
                 Gson retrieveCourse = new Gson();
                 if (jsonResult.getData() != null) {

@@ -15,6 +15,7 @@ import com.telnedex.flyco.account.UserAccountInstance;
 import com.telnedex.flyco.common.BaseActivity;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
+import com.telnedex.flyco.service.MobiServices;
 import com.squareup.okhttp.MultipartBuilder;
 
 /**
@@ -69,7 +70,7 @@ public class FeedbackActivity extends BaseActivity {
                 .addFormDataPart("slide", String.valueOf(slide))
                 .addFormDataPart("text", text);
 
-        MobiREST.postBody(this, "https://training.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceSendBugReport", multipartBuilder.build(), new MobiAutoLoginListener() {
+        MobiREST.postBody(this, MobiServices.ADD_FEEDBACK, multipartBuilder.build(), new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement body) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

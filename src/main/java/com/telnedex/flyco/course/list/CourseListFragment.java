@@ -20,6 +20,7 @@ import com.telnedex.flyco.model.CourseModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.NetworkUtil;
 
 import java.lang.reflect.Type;
@@ -103,7 +104,7 @@ public class CourseListFragment extends BaseFragment {
     }
 
     private void getCourseList() {
-        String url = "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceCourseList";
+        String url = MobiServices.COURSE_LIST;
 
         String courseCategoryId = getArguments().getString(COURSE_CATEGORY_ID);
         String courseCategoryType = getArguments().getString(COURSE_CATEGORY_TYPE);

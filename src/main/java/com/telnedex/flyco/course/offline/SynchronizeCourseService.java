@@ -30,6 +30,7 @@ import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
 import com.telnedex.flyco.service.MobiServiceListener;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.MobiLog;
 import com.telnedex.flyco.util.NetworkUtil;
 
@@ -136,7 +137,7 @@ public class SynchronizeCourseService extends JobIntentService implements SyncSc
         MobiLog.i("syncData", "course_end = " + courseModel.getCourseEnd());
 
         MobiREST.get(this,
-            "https://learning-portal.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceUpdateCourseOffline",
+            MobiServices.UPDATE_COURSE_PROGRESS_OFFLINE,
             params, new MobiServiceListener() {
             @Override
             public void onLoginSuccess() {
@@ -306,7 +307,7 @@ public class SynchronizeCourseService extends JobIntentService implements SyncSc
         params.put("course_id", String.valueOf(courseDBModel.getCourseId()));
         params.put("info", "true");
         MobiREST.get(this,
-            "https://learning-portal.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceDetail",
+            MobiServices.COURSE_DETAIL,
             params, new MobiAutoLoginListener() {
 
             @Override

@@ -22,6 +22,7 @@ import com.telnedex.flyco.model.CourseCategoryListModel;
 import com.telnedex.flyco.model.CourseCategoryModel;
 import com.telnedex.flyco.model.CourseModel;
 import com.telnedex.flyco.model.JsonResultModel;
+import com.telnedex.flyco.service.MobiServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class CourseSearchFragment extends BaseFragment implements SearchView.OnQ
         // Reads only the local cache table. If nothing is stored under this exact key,
         // getJsonResult returns null and the list stays empty.
         JsonResultModel courseJsonModel = CacheJsonTable.getJsonResult(getActivity(),
-                "https://learning.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceCategoryList");
+                MobiServices.COURSE_CATEGORY_LIST);
         Gson gson = new Gson();
         if (courseJsonModel != null && courseJsonModel.getData() != null) {
             CourseCategoryListModel courseCategoryListModel = gson

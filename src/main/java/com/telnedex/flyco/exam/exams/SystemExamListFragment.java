@@ -19,6 +19,7 @@ import com.telnedex.flyco.dialog.AlertDialogFragment;
 import com.telnedex.flyco.model.SystemExamModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
+import com.telnedex.flyco.service.MobiServices;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class SystemExamListFragment extends BaseFragment {
 
     private void requestSystemExamList(){
 
-        MobiREST.get(getActivity().getApplicationContext(), "https://lms.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=exam/exam/serviceViewSystemExamList", null, new MobiAutoLoginListener() {
+        MobiREST.get(getActivity().getApplicationContext(), MobiServices.SYSTEM_EXAM_LIST, null, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String cookie, JsonElement response) {
 

@@ -19,6 +19,7 @@ import com.telnedex.flyco.exam.exams.ExamWebViewActivity;
 import com.telnedex.flyco.model.GroundExamModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.TintUtil;
 import com.telnedex.flyco.view.SimpleDividerItemDecoration;
 
@@ -50,7 +51,7 @@ public class GroundExamsActivity extends BaseMenuActivity implements GroundExams
     }
 
     private void requestGroundExamList() {
-        String requestUrl = "https://learning.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=exam/exam/serviceExamList";
+        String requestUrl = MobiServices.GROUND_EXAMS_SERVICE_URL;
         MobiREST.get(getApplicationContext(), requestUrl, null, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement responseData) {

@@ -15,6 +15,7 @@ import com.telnedex.flyco.common.BaseMenuActivity;
 import com.telnedex.flyco.model.AttendedLiveCourseModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.view.SimpleDividerItemDecoration;
 
 import java.lang.reflect.Type;
@@ -44,7 +45,7 @@ public class AttendedCoursesActivity extends BaseMenuActivity implements Attende
 
     private void requestAttendedCourseList() {
 
-        MobiREST.get(getApplicationContext(), "https://training.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/live/serviceCompletedCourseList", null, new MobiAutoLoginListener() {
+        MobiREST.get(getApplicationContext(), MobiServices.ATTENDED_LIVE_COURSES_SERVICE_URL, null, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String responseString, JsonElement jsonElement) {
                 Gson converter = new Gson();

@@ -19,6 +19,7 @@ import com.telnedex.flyco.common.BaseMenuActivity;
 import com.telnedex.flyco.model.LiveCourseModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.TintUtil;
 
 import java.lang.reflect.Type;
@@ -68,7 +69,7 @@ public class LiveCoursesActivity extends BaseMenuActivity implements LiveCourseL
 
     private void requestLiveCourseList() {
 
-        MobiREST.get(getApplicationContext(), "https://training.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/live/serviceLiveCourses", null, new MobiAutoLoginListener() {
+        MobiREST.get(getApplicationContext(), MobiServices.LIVE_COURSES_SERVICE_URL, null, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String responseString, JsonElement jsonElement) {
                 Gson converter = new Gson();

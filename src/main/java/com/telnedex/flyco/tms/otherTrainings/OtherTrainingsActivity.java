@@ -15,6 +15,7 @@ import com.telnedex.flyco.model.tms.SessionModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.tms.trainings.TrainingsFragment;
 
 import java.lang.reflect.Type;
@@ -50,7 +51,7 @@ public class OtherTrainingsActivity extends BaseMenuActivity
 
     private void requestOtherTrainings()
     {
-        String url = "https://tms.example/api/tms/v1/user-other-assigns?" + getApiToken();
+        String url = MobiServices.SERVICE_USER_OTHER_ASSIGNS + getApiToken();
 
         MobiRequestParams params = new MobiRequestParams();
         // The API token goes in the query string, and the user id is sent as a request parameter.

@@ -27,6 +27,7 @@ import com.telnedex.flyco.model.tms.OtherRequirementModel;
 import com.telnedex.flyco.model.tms.SessionModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.MobiLog;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.RequestBody;
@@ -247,7 +248,7 @@ public class RequirementDetailFragment extends BaseFragment implements View.OnCl
 
     private void uploadDocument()
     {
-        String url = "https://tms.example/api/tms/v1/save-other-assign?" + getBaseMenuActivity().getApiToken();
+        String url = MobiServices.UPLOAD_OTHER_DOCUMENT + getBaseMenuActivity().getApiToken();
 
         // The file goes in the "document" part, with the session id, requirement id and expiry
         // date as plain form fields.

@@ -15,6 +15,7 @@ import com.telnedex.flyco.model.tms.SessionModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class TrainingsActivity extends BaseMenuActivity {
     }
 
     private void requestTrainings() {
-        String url = "https://tms.example/api/tms/v1/user-assigns?" + getApiToken();
+        String url = MobiServices.SERVICE_USER_ASSIGNS + getApiToken();
 
         MobiRequestParams params = new MobiRequestParams();
         params.put("user_id", UserAccountInstance.getUser().getUserId());

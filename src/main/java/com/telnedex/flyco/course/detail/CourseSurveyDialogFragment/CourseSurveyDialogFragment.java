@@ -26,6 +26,7 @@ import com.telnedex.flyco.model.SurveyRatingModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.NetworkUtil;
 
 import java.io.Serializable;
@@ -161,7 +162,7 @@ public class CourseSurveyDialogFragment extends BaseDialogFragment implements Vi
 
         // With no connection nothing is sent and the dialog stays open.
         if (NetworkUtil.isConnected(getContext())) {
-            MobiREST.post(getContext(), "https://api.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=survey/survey/serviceAddSurvey", params, new MobiAutoLoginListener() {
+            MobiREST.post(getContext(), MobiServices.SERVICE_ADD_SURVEY, params, new MobiAutoLoginListener() {
                 @Override
                 public void onSuccess(String message, JsonElement content) {
                     Toast.makeText(CourseSurveyDialogFragment.this.getContext(), message, Toast.LENGTH_SHORT).show();

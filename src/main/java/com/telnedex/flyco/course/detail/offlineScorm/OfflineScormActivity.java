@@ -17,6 +17,7 @@ import com.telnedex.flyco.model.CourseModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.MobiLog;
 import com.telnedex.flyco.util.NetworkUtil;
 
@@ -79,7 +80,7 @@ public class OfflineScormActivity extends BaseActivity implements SyncScormCours
         params.put("course_id", String.valueOf(courseModel.getCourseId()));
 
         MobiREST.get(this,
-                "https://learning.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/scorm/serviceOfflineScormDetail",
+                MobiServices.SERVICE_OFFLINE_SCORM_DETAL,
                 params, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement data) {
@@ -99,7 +100,7 @@ public class OfflineScormActivity extends BaseActivity implements SyncScormCours
         params.put("info", INFO_CONDITION);
 
         MobiREST.get(this,
-                "https://learning.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/course/serviceDetail",
+                MobiServices.COURSE_DETAIL,
                 params, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement data) {

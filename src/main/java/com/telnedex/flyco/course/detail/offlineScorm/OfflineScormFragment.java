@@ -24,6 +24,7 @@ import com.telnedex.flyco.model.CourseModel;
 import com.telnedex.flyco.model.OfflineScormModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
+import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.util.MobiLog;
 import com.telnedex.flyco.util.NetworkUtil;
 import com.squareup.okhttp.MultipartBuilder;
@@ -150,7 +151,7 @@ public class OfflineScormFragment extends BaseFragment implements JavaScriptScor
 
     private void requestSyncScormValue(final OfflineScormModel offlineScormModel) {
         if (NetworkUtil.isConnected(getContext())) {
-            String scormValueSyncApi = "https://learning.example/index.php?application_id=3&app_version=5.2.4&service=json&brand=1&route=course/scorm/serviceSyncScormCourse&course_id="
+            String scormValueSyncApi = MobiServices.SERVICE_SYNC_SCORM_VALUES + "&course_id="
                     + courseModel.getCourseId().toString();
             RequestBody requestBody = new MultipartBuilder()
                     .type(MultipartBuilder.FORM)

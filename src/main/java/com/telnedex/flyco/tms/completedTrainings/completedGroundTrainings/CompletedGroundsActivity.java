@@ -14,6 +14,7 @@ import com.telnedex.flyco.model.tms.GroundDocumentModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class CompletedGroundsActivity extends BaseMenuActivity {
     }
 
     private void requestCompletedGrounds() {
-        String url = "https://tms.example/api/tms/v1/submitted-forms-for-user?" + getApiToken();
+        String url = MobiServices.SERVICE_COMPLETED_GROUNDS + getApiToken();
         MobiRequestParams params = new MobiRequestParams();
         params.put("user_id", UserAccountInstance.getUser().getUserId());
 

@@ -20,6 +20,7 @@ import com.telnedex.flyco.model.tms.FormDocumentModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 
 /**
  * Shows the HTML result of one completed simulator form, and opens its PDF when the button is
@@ -98,7 +99,7 @@ public class CompletedSimulatorDetailFragment extends BaseFragment implements Vi
 
 
     private void requestSimulatorDetail() {
-        String url = "https://tms.example/api/tms/v1/form-result-detail?" + getBaseMenuActivity().getApiToken();
+        String url = MobiServices.SERVICE_SIMULATOR_DETAIL + getBaseMenuActivity().getApiToken();
         MobiRequestParams params = new MobiRequestParams();
         // The server takes the form result id as a string parameter.
         params.put("form_result_id", String.valueOf(formDocumentModel.getId()));

@@ -14,6 +14,7 @@ import com.telnedex.flyco.model.tms.FormDocumentModel;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiRequestParams;
+import com.telnedex.flyco.service.MobiServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class CompletedSimulatorsActivity extends BaseMenuActivity  {
      * Requests completed simulators for the user
      */
     private void requestCompletedSimulators() {
-        String url = "https://tms.example/api/tms/v1/results?" + getApiToken();
+        String url = MobiServices.SERVICE_COMPLETED_SIMULATOS + getApiToken();
         MobiRequestParams params = new MobiRequestParams();
         params.put("user_id", UserAccountInstance.getUser().getUserId());
 
