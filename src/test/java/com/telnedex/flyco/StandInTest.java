@@ -67,6 +67,14 @@ public abstract class StandInTest {
         server.shutdown();
     }
 
+    /** Leaves no signed-in user in the app's statics for tests that run later in the same JVM. */
+    @After
+    public void forgetUser() {
+        UserAccountInstance.setUser(null);
+        UserAccountInstance.setUserImage(null);
+        PasswordPolicyInstance.passwordPolicyInstance = null;
+    }
+
     /** Runs the main looper until the condition holds, while the stand-in answers on other threads. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.telnedex.flyco.R;
+import com.telnedex.flyco.account.UserAccountInstance;
+import com.telnedex.flyco.model.UserAccountModel;
 import com.telnedex.flyco.model.MessageModel;
 import com.telnedex.flyco.model.MessageTagModel;
 
@@ -33,7 +35,8 @@ public class MessageListAdapter extends ArrayAdapter<MessageModel> {
     }
 
     /**
-     * The folder decides which party a row names: the recipient in SENT, the sender otherwise.
+     * A row names the other party: the recipient of the signed-in user's own messages (all of SENT),
+     * the sender otherwise.
      */
     public MessageListAdapter(Context context, int resource, MessageTypes messageType) {
         super(context, resource);
@@ -86,7 +89,11 @@ public class MessageListAdapter extends ArrayAdapter<MessageModel> {
         holder.date.setText(item.getDateAdded());
         holder.shortContent.setText(item.getMessageShortContent());
 
-        if (messageType == MessageTypes.SENT) {
+        // The deleted folder holds both received and sent messages, so a message of the signed-in
+        // user names its recipient there too.
+        UserAccountModel user = UserAccountInstance.getUser();
+        if (messageType == MessageTypes.SENT
+                || (user != null && user.getUserId() != null && user.getUserId().equals(item.getFromUserId()))) {
             holder.contact.setText(getContext().getString(R.string.message_to, item.getToUser()));
         } else {
             holder.contact.setText(getContext().getString(R.string.message_from, item.getFromUser()));

@@ -154,6 +154,7 @@ public class StandInServer {
                     URI asked = new URI("http://" + host);
                     for (HttpCookie cookie : cookies.getCookieStore().get(url.uri())) {
                         HttpCookie copy = new HttpCookie(cookie.getName(), cookie.getValue());
+                        copy.setVersion(cookie.getVersion());
                         copy.setDomain(host);
                         copy.setPath("/");
                         cookies.getCookieStore().add(asked, copy);

@@ -64,13 +64,14 @@ public class RequirementDetailFragment extends BaseFragment implements View.OnCl
     private File selectedFile;
 
     /**
-     * Refusing the permission finishes the whole activity, not just this screen. Granting does
-     * nothing here, because onRequestPermissionsResult opens the chooser.
+     * Refusing the permission finishes the whole activity, not just this screen. Granting opens
+     * the chooser: the request is made on the activity, so this fragment's
+     * onRequestPermissionsResult is not told.
      */
     private PermissionCallback permissionCallBack = new PermissionCallback() {
         @Override
         public void permissionGranted()
-        {}
+        { EasyImage.openChooserWithGallery(RequirementDetailFragment.this, "Choose Photo Library", 0); }
         @Override
         public void permissionRefused() {
             getBaseMenuActivity().finish();
