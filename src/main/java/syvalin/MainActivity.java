@@ -19,7 +19,7 @@ import com.telnedex.flyco.preferences.FlycoPreferences;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiServiceListener;
 import com.telnedex.flyco.service.MobiServiceRequest;
-import com.telnedex.flyco.service.MobiServices;
+import com.telnedex.flyco.service.SyvaLinServices;
 import com.telnedex.flyco.util.NetworkUtil;
 import com.telnedex.flyco.util.TintUtil;
 import com.squareup.okhttp.Request;
@@ -204,7 +204,7 @@ public class MainActivity extends BaseMenuActivity implements Toolbar.OnMenuItem
     private void requestLogout() {
         if(NetworkUtil.isConnected(this)) {
 
-            String    url     = MobiServices.LOGOUT;
+            String    url     = SyvaLinServices.logoutServiceUrlFC;
             Request   request = new Request.Builder().url(url).build();
             MobiREST.getClient().newCall(request);
 

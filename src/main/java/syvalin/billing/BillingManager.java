@@ -45,6 +45,10 @@ public class BillingManager implements PurchasesUpdatedListener {
         this.billingUpdatesListener = billingUpdatesListener;
     }
 
+    public BillingUpdatesListener getBillingUpdatesListener() {
+        return billingUpdatesListener;
+    }
+
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // An OK result that comes with a null purchase list is reported as a failure.

@@ -119,10 +119,13 @@ public class BaseSyvalinFragment extends BaseFragment implements SyvaLinListener
     }
 
     /**
-     * Clears the listener so billing updates stop reaching this fragment.
+     * Clears the listener so billing updates stop reaching this fragment. A screen being left
+     * runs this after the next screen has set itself as the listener, so only this fragment is
+     * cleared.
      */
     public void removeBillingUpdateListener(){
-        if(getMainActivity() != null && getMainActivity().getBillingManager() != null)
+        if(getMainActivity() != null && getMainActivity().getBillingManager() != null
+                && getMainActivity().getBillingManager().getBillingUpdatesListener() == this)
         getMainActivity().getBillingManager().setBillingUpdatesListener(null);
     }
 }

@@ -12,7 +12,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.telnedex.flyco.R;
+import com.telnedex.flyco.StandInTest;
+import com.telnedex.flyco.account.PasswordPolicyInstance;
+import com.telnedex.flyco.dialog.AlertDialogFragment;
+import com.telnedex.flyco.home.HomeActivity;
+import com.telnedex.flyco.login.LoginDialogFragment;
 import com.telnedex.flyco.splash.SplashActivity;
+import com.telnedex.flyco.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts each launcher under Robolectric, the app's host here, follows the splash to the screen it
- * opens, and saves a screenshot of each screen to target/start/. Not a test: run it with
+ * opens, and saves a screenshot of each screen to target/start/. The training app runs against the
+ * stand-in server and signs in as pilot.one, then saves the home screen too. Not a test: run it with
  * {@code mvn test -Dtest=StartApp#trainingApp} or {@code mvn test -Dtest=StartApp#store}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +52,64 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    /**
+     * The training app against the stand-in server: signs in through the dialog as pilot.one and
+     * saves the home screen once it shows the server's data.
+     */
     @Test
     public void trainingApp() throws IOException {
-        run(SplashActivity.class, "training");
+        StandInServer server = StandInServer.start();
+        StandInTest.installProviders();
+        try {
+            HomeActivity home = (HomeActivity) run(SplashActivity.class, "training");
+            DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
+            View form = dialog.getView();
+            ((EditText) form.findViewById(R.id.username)).setText("pilot.one");
+            ((EditText) form.findViewById(R.id.password)).setText("Flyco#2024");
+            StandInTest.waitFor("the password policy", () -> PasswordPolicyInstance.getInstance().passwordPolicyModel != null);
+            form.findViewById(R.id.submit).performClick();
+            StandInTest.waitFor("the home screen", () -> home.findViewById(R.id.timelineLayout) != null
+                    && ((ViewGroup) home.findViewById(R.id.timelineLayout)).getChildCount() > 1);
+            DialogFragment version = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.TAG);
+            if (version != null) {
+                version.dismissAllowingStateLoss();
+            }
+            StandInTest.settle();
+            save(home, "training-3-home");
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
     public void store() throws IOException {
-        run(SyvalinSplashActivity.class, "store");
+        com.telnedex.flyco.standin.StandInServer server = com.telnedex.flyco.standin.StandInServer.start();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        try {
+            storeHome();
+        } finally {
+            server.shutdown();
+        }
     }
 
-    private void run(Class<? extends Activity> launcher, String name) throws IOException {
+    /**
+     * The store against the stand-in server: saves the splash, then Home once it shows the
+     * server's categories, featured products and best sellers with their images.
+     */
+    private static void storeHome() throws IOException {
+        Activity splash = Robolectric.buildActivity(SyvalinSplashActivity.class).setup().get();
+        save(splash, "store-1-splash");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        syvalin.MainActivity main = Robolectric.buildActivity(syvalin.MainActivity.class, next).setup().get();
+        com.telnedex.flyco.StandInTest.waitFor("Home's lists", () -> main.navigationManager.getTopFragment() != null
+                && main.navigationManager.getTopFragment().getChildFragmentManager().getFragments().size() == 3);
+        com.telnedex.flyco.StandInTest.settle();
+        com.telnedex.flyco.StandInTest.settle();
+        save(main, "store-2-home");
+    }
+
+    private Activity run(Class<? extends Activity> launcher, String name) throws IOException {
         Activity splash = Robolectric.buildActivity(launcher).setup().get();
         save(splash, name + "-1-splash");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -61,6 +119,7 @@ public class StartApp {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         save(first, name + "-2-" + first.getClass().getSimpleName());
+        return first;
     }
 
     @SuppressWarnings("unchecked")
