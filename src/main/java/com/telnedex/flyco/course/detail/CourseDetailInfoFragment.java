@@ -43,6 +43,7 @@ import com.telnedex.flyco.model.CourseLockedModel;
 import com.telnedex.flyco.model.CourseModel;
 import com.telnedex.flyco.util.NetworkUtil;
 import com.telnedex.flyco.util.TintUtil;
+import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiServices;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
@@ -633,7 +634,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
                     .url(MobiServices.FACE_VERIFICATION)
                     .post(requestBody)
                     .build();
-            OkHttpClient okHttpClient = new OkHttpClient();
+            OkHttpClient okHttpClient = MobiREST.getClient();
             okHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
@@ -672,7 +673,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
                     .url(MobiServices.COURSE_LOCK)
                     .post(requestBody)
                     .build();
-            OkHttpClient okHttpClient = new OkHttpClient();
+            OkHttpClient okHttpClient = MobiREST.getClient();
             okHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {

@@ -1,0 +1,85 @@
+package com.telnedex.flyco.videosAndDocs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnedex.flyco.R;
+import com.telnedex.flyco.StandInTest;
+import com.telnedex.flyco.common.PdfViewActivity;
+import com.telnedex.flyco.common.WebViewActivity;
+import com.telnedex.flyco.exam.ExamsTest;
+import com.telnedex.flyco.home.HomeActivity;
+import com.telnedex.flyco.preferences.FlycoPreferences;
+import com.telnedex.flyco.service.MobiServices;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Information documents and videos: read and watched state on the server, and what each opens.
+ */
+public class DocsAndVideosTest extends StandInTest {
+
+    @Test
+    public void documentIsMarkedReadAndOpensAsPdf() {
+        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        waitFor("the unread count", () -> "2".equals(FlycoPreferences.getDocumentsCount()));
+        home.findViewById(R.id.homeDocuments).performClick();
+        DocumentListActivity documents = follow(home);
+        RecyclerView list = rows(documents, 3);
+        assertEquals("Safety Bulletin 24-03", ExamsTest.row(list, 1, R.id.docsAndVideosTitleText).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.assigned_date, "2024-03-03"),
+                ExamsTest.row(list, 1, R.id.docsAndVidesTitleDateAssignedText).getText().toString());
+
+        // a document already read opens without telling the server again
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent pdf = shadowOf(documents).getNextStartedActivity();
+        assertEquals(PdfViewActivity.class.getName(), pdf.getComponent().getClassName());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pdf = shadowOf(documents).getNextStartedActivity();
+        assertEquals(server.base() + "/files/ops-manual.pdf", pdf.getStringExtra("pdfUrl"));
+        waitFor("the read mark", () -> server.find("documents", "user_document_id", "12").toString().contains("\"1\""));
+        assertEquals(1, server.requestsTo("information/content/serviceDocumentIsRead").size());
+
+        // the viewer fetches the PDF from the server
+        PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, pdf).setup().get();
+        waitFor("the PDF download", () -> !server.requestsTo("/files/ops-manual.pdf").isEmpty()
+                && viewer.findViewById(R.id.progressBar).getVisibility() == android.view.View.GONE);
+        settle();
+
+        // Home's refresh asks the server again: one document left unread
+        home.getToolbar().getMenu().performIdentifierAction(home.getToolbar().getMenu().getItem(0).getItemId(), 0);
+        waitFor("the new unread count", () -> "1".equals(FlycoPreferences.getDocumentsCount()));
+    }
+
+    @Test
+    public void videoIsMarkedWatchedAndOpensInTheWebView() {
+        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        home.findViewById(R.id.navVideo).performClick();
+        VideoListActivity videos = follow(home);
+        RecyclerView list = rows(videos, 2);
+        assertEquals("Cold Weather Walkaround", ExamsTest.row(list, 1, R.id.docsAndVideosTitleText).getText().toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(videos).getNextStartedActivity().getComponent().getClassName());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        WebViewActivity player = follow(videos);
+        waitFor("the watched mark", () -> server.find("videos", "user_video_id", "21").toString().contains("\"1\""));
+        assertEquals(1, server.requestsTo("information/content/serviceVideoIsWatched").size());
+        assertEquals(MobiServices.BASE_PATH + "information/content/serviceVideoPage&user_video_id=21",
+                shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    private static RecyclerView rows(android.app.Activity activity, int count) {
+        waitFor("the rows", () -> activity.findViewById(R.id.docsAndVideosRecycler) != null
+                && ((RecyclerView) activity.findViewById(R.id.docsAndVideosRecycler)).getChildCount() == count);
+        return activity.findViewById(R.id.docsAndVideosRecycler);
+    }
+}
