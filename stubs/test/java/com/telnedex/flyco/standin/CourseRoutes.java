@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The learning server's course, slide player, survey, feedback, media, face-check and offline-study routes, for the stand-in server.
@@ -14,6 +17,13 @@ import java.nio.charset.StandardCharsets;
  * the progress routes change the stored course.
  */
 final class CourseRoutes {
+
+    /** The start page of the SCORM package: a SCORM 1.2 lesson that finds the API of the app's host page. */
+    private static final String SCORM_PAGE = "<html><head><script>\n"
+            + "var api = window.parent.API; api.LMSInitialize('');\n"
+            + "if (api.LMSGetValue('cmi.core.lesson_status') != 'completed') { api.LMSSetValue('cmi.core.lesson_status', 'incomplete'); }\n"
+            + "function done() { api.LMSSetValue('cmi.core.lesson_status', 'completed'); api.LMSCommit(''); api.LMSFinish(''); }\n"
+            + "</script></head><body><h1>Course ID</h1><p>Cabin pressure basics.</p><button onclick=\"done()\">Finish</button></body></html>";
 
     private CourseRoutes() {
     }
@@ -120,6 +130,66 @@ final class CourseRoutes {
                 list(s, "face_checks").add(ex.param("course_id"));
             }
             return new MockResponse().setResponseCode(match ? 200 : 403).setBody(match ? "{\"verified\":true}" : "{\"verified\":false}");
+        });
+
+        // Offline study: the download is recorded, the offline progress and the SCORM values are
+        // taken in (the completed page only rises), and the SCORM package is served as a zip.
+        s.route(L, "course/course/serviceCourseIsOffline", ex -> {
+            String userId = ex.requireUser().get("user_id").getAsString();
+            JsonObject c = stored(s, ex);
+            if (c == null) {
+                return s.fail("The course was not found.");
+            }
+            put(c, "offline_users", new JsonArray());
+            c.getAsJsonArray("offline_users").add(userId);
+            return s.ok(null);
+        });
+        s.route(L, "course/course/serviceUpdateCourseOffline", ex -> {
+            ex.requireUser();
+            JsonObject c = stored(s, ex);
+            int slide = Integer.parseInt(ex.param("completed_slide"));
+            if (c == null || slide < 0 || slide > course(s, c).get("num_of_page").getAsInt()) {
+                return s.fail("The offline progress does not fit the course.");
+            }
+            c.addProperty("completed_page", Math.max(slide, num(c, "completed_page", 0)));
+            c.addProperty("num_of_entry", num(c, "num_of_entry", 0) + Integer.parseInt(ex.param("num_of_entry")));
+            if (!"null".equals(ex.param("elapsed_time"))) {
+                c.addProperty("elapsed_time", num(c, "elapsed_time", 0) + Integer.parseInt(ex.param("elapsed_time")));
+            }
+            c.addProperty("offline_start", ex.param("course_start"));
+            c.addProperty("offline_end", ex.param("course_end"));
+            return s.ok(null);
+        });
+        s.route(L, "course/scorm/serviceSyncScormCourse", ex -> {
+            ex.requireUser();
+            JsonObject c = stored(s, ex);
+            if (c == null || !c.get("is_track_mode").getAsBoolean() || ex.param("data_key") == null) {
+                return s.fail("The SCORM value was not taken.");
+            }
+            put(c, "scorm_values", new JsonArray());
+            JsonArray values = c.getAsJsonArray("scorm_values");
+            for (int i = values.size() - 1; i >= 0; i--) {
+                if (values.get(i).getAsJsonObject().get("data_key").getAsString().equals(ex.param("data_key"))) {
+                    values.remove(i);
+                }
+            }
+            JsonObject value = new JsonObject();
+            value.addProperty("data_key", ex.param("data_key"));
+            value.addProperty("data_value", ex.param("data_value"));
+            values.add(value);
+            return s.ok(null);
+        });
+        s.route(L, "course/scorm/serviceDownloadScorm", ex -> {
+            ex.requireUser();
+            okio.Buffer zip = new okio.Buffer();
+            try (ZipOutputStream out = new ZipOutputStream(zip.outputStream())) {
+                out.putNextEntry(new ZipEntry("index.html"));
+                out.write(SCORM_PAGE.replace("ID", ex.param("course_id")).getBytes(StandardCharsets.UTF_8));
+                out.putNextEntry(new ZipEntry("imsmanifest.xml"));
+                out.write(("<manifest identifier=\"course-" + ex.param("course_id") + "\"/>").getBytes(StandardCharsets.UTF_8));
+            }
+            // Sent slowly, so that the download dialog shows its progress and can be cancelled.
+            return new MockResponse().setHeader("Content-Type", "application/zip").setBody(zip).throttleBody(128, 150, TimeUnit.MILLISECONDS);
         });
 
         // Small stand-ins for the course's media: documents, videos and slide videos.

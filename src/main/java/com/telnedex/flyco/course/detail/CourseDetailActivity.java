@@ -303,7 +303,7 @@ public class CourseDetailActivity extends BaseMenuActivity {
 
     public void startSynchronizationService() {
         Intent upload = new Intent(this, SynchronizeCourseService.class);
-        startService(upload);
+        SynchronizeCourseService.enqueueWork(this, upload);
     }
 
     @Override
