@@ -22,7 +22,7 @@ public class SchematicsTest extends StandInTest {
 
     @Test
     public void aircraftThenSystemThenSchematic() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.navSchematics).performClick();
         AircraftSystemsActivity schematics = follow(home);
         RecyclerView aircraft = rows(schematics, 2);

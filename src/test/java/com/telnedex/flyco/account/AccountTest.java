@@ -42,7 +42,7 @@ public class AccountTest extends StandInTest {
 
     @Test
     public void accountShowsTheUserAndUploadsANewPhoto() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.userFragmentContainer).performClick();
         AccountActivity account = follow(home);
         assertEquals(text(R.string.account), account.getToolbar().getTitle().toString());
@@ -75,7 +75,7 @@ public class AccountTest extends StandInTest {
 
     @Test
     public void requiredPasswordChangeOpensAfterSignInAndChangesThePassword() {
-        HomeActivity home = signIn("pilot.two", "Flyco#2024");
+        HomeActivity home = signIn("pilot.two", "Pilot#2024");
         assertEquals("Your password must be changed.", textOf(home, R.id.shortWarningTextView));
         PasswordResetActivity reset = follow(home);
         assertEquals(View.VISIBLE, reset.findViewById(R.id.warningContainerView).getVisibility());
@@ -112,7 +112,7 @@ public class AccountTest extends StandInTest {
 
     @Test
     public void logoutAsksThenSignsOutOnlyOnline() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.userFragmentContainer).performClick();
         AccountActivity account = follow(home);
 

@@ -48,9 +48,9 @@ public class CoreRulesTest extends StandInTest {
         assertTrue(policy.validatePassword("x").isValid());
         JsonObject rules = server.data().getAsJsonObject("password_policy").deepCopy();
         policy.initPasswordPolicyModel(new Gson().fromJson(rules, PasswordPolicyModel.class));
-        assertTrue(policy.validatePassword("Flyco#2024").isValid());
+        assertTrue(policy.validatePassword("Pilot#2024").isValid());
         assertEquals("At least one capital letter.\n", policy.validatePassword("flyco#2024").getWarningMessage());
-        assertEquals("At least 8 characters.\nAt least one digit.\n", policy.validatePassword("Flyco").getWarningMessage());
+        assertEquals("At least 8 characters.\nAt least one digit.\n", policy.validatePassword("Pilot").getWarningMessage());
         assertFalse(policy.validateUsername("pilot one").isValid());
         assertTrue(policy.validateUsername("pilot.one").isValid());
 

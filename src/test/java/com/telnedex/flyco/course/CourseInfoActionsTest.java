@@ -42,7 +42,7 @@ public class CourseInfoActionsTest extends StandInTest {
 
     @Test
     public void studyExamStudyExamAndMessages() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         CourseDetailActivity fire = openCourse(home, true, "Emergency", "Engine Fire");
         assertEquals(CoursePlayerActivity.class.getName(), tap(fire, R.id.studyCourseButton).getComponent().getClassName());
         Intent exam = tap(fire, R.id.examButton);
@@ -63,7 +63,7 @@ public class CourseInfoActionsTest extends StandInTest {
 
     @Test
     public void attemptsUsedUpFromSearch() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         // The list refuses the course; search opens it, and its Info tab shows why.
         com.telnedex.flyco.course.category.CourseCategoryActivity categories = CourseJobsTest.categories(home, R.id.homeRequiredCourse);
         CourseJobsTest.searchMenu(categories);
@@ -81,7 +81,7 @@ public class CourseInfoActionsTest extends StandInTest {
     @Test
     public void faceCheckUserExamLockAndStudyVerification() {
         server.find("users", "user_name", "pilot.two").addProperty("is_password_change_required", false);
-        HomeActivity home = signIn("pilot.two", "Flyco#2024");
+        HomeActivity home = signIn("pilot.two", "Pilot#2024");
         CourseDetailActivity scorm = openCourse(home, true, "Emergency", "Cabin Pressure");
         scorm.findViewById(R.id.examButton).performClick();
         waitFor("the lock check", () -> server.requestsTo("isCourseLocked.php").size() == 1);
@@ -109,7 +109,7 @@ public class CourseInfoActionsTest extends StandInTest {
 
     @Test
     public void webCoursesOpenInScormActivityWithSessionCookies() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         String[][] courses = {{"Emergency", "Cabin Pressure", "course_id=103&is_mobile=true"},
                 {"Human Factors", "Cockpit Panorama", "course_id=203&panorama=1"}, {"Human Factors", "Live Crew", "course_id=204&classroom=1&is_mobile=true"}};
         for (String[] course : courses) {

@@ -99,7 +99,7 @@ public class CourseJobsTest extends StandInTest {
 
     @Test
     public void categoriesFromHomeTileAndDrawerWithCounts() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         CourseCategoryActivity required = categories(home, R.id.homeRequiredCourse);
         assertEquals(text(R.string.required_courses), ((Toolbar) required.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(1, list(required).getAdapter().getCount());
@@ -118,7 +118,7 @@ public class CourseJobsTest extends StandInTest {
 
     @Test
     public void courseListShowsProgressExpiryAttemptsAndWarns() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         CourseCategoryActivity required = categories(home, R.id.homeRequiredCourse);
         tapRow(list(required), "Emergency");
         ListView rows = list(required);
@@ -146,7 +146,7 @@ public class CourseJobsTest extends StandInTest {
 
     @Test
     public void searchFiltersByNameAndOpensCourse() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         CourseCategoryActivity categories = categories(home, R.id.homeRequiredCourse);
         searchMenu(categories);
         CourseSearchActivity search = follow(categories);
@@ -168,7 +168,7 @@ public class CourseJobsTest extends StandInTest {
 
     @Test
     public void courseDetailTabsFromServerAndScormDetail() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         CourseDetailActivity detail = openCourse(home, true, "Emergency", "Engine Fire");
         assertEquals("Engine Fire Procedures", ((TextView) detail.findViewById(R.id.courseName)).getText().toString());
         assertEquals("Emergency Procedures", ((TextView) detail.findViewById(R.id.courseCategory)).getText().toString());

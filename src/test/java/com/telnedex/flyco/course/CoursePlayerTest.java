@@ -55,7 +55,7 @@ public class CoursePlayerTest extends StandInTest {
 
     /** Signs in, opens the course and its player through the Info tab's study button. */
     private CoursePlayerActivity player(boolean required, String category, String course) {
-        CourseDetailActivity detail = openCourse(signIn("pilot.one", "Flyco#2024"), required, category, course);
+        CourseDetailActivity detail = openCourse(signIn("pilot.one", "Pilot#2024"), required, category, course);
         detail.findViewById(R.id.studyCourseButton).performClick();
         CoursePlayerActivity player = follow(detail);
         settle();
@@ -188,7 +188,7 @@ public class CoursePlayerTest extends StandInTest {
 
     @Test
     public void courseMediaOpensDocumentsAndVideos() throws Exception {
-        CourseDetailActivity detail = openCourse(signIn("pilot.one", "Flyco#2024"), true, "Emergency", "Engine Fire");
+        CourseDetailActivity detail = openCourse(signIn("pilot.one", "Pilot#2024"), true, "Emergency", "Engine Fire");
         detail.findViewById(R.id.mediaFabButton).performClick();
         CourseMediaActivity media = follow(detail);
         settle();

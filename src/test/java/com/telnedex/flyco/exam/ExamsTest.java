@@ -39,7 +39,7 @@ public class ExamsTest extends StandInTest {
 
     @Test
     public void systemExamOpensThroughItsCourseAndTheResultComesBack() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.navNormalExams).performClick();
         SystemExamListActivity exams = follow(home);
         ListView list = exams.findViewById(R.id.examList);
@@ -79,7 +79,7 @@ public class ExamsTest extends StandInTest {
 
     @Test
     public void systemExamsThatCantBeTakenSayWhy() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.homeSystemExam).performClick();
         SystemExamListActivity exams = follow(home);
         ListView list = exams.findViewById(R.id.examList);
@@ -100,7 +100,7 @@ public class ExamsTest extends StandInTest {
 
     @Test
     public void onlineOnlyEntriesToastWhenOffline() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (int id : new int[]{R.id.navNormalExams, R.id.homeSystemExam, R.id.navGroundExam, R.id.navDocument,
                 R.id.homeDocuments, R.id.navVideo, R.id.navSchematics}) {
@@ -114,7 +114,7 @@ public class ExamsTest extends StandInTest {
 
     @Test
     public void groundExamOpensTheExamPageWithTheSession() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.navGroundExam).performClick();
         GroundExamsActivity exams = follow(home);
         RecyclerView list = exams.findViewById(R.id.recyclerView);

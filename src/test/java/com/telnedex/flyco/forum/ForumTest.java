@@ -36,7 +36,7 @@ public class ForumTest extends StandInTest {
 
     @Test
     public void categoriesLeadThroughSubCategoriesAndTopicsToTheThread() throws Exception {
-        ActivityController<ForumActivity> forum = openForum(signIn("pilot.one", "Flyco#2024"));
+        ActivityController<ForumActivity> forum = openForum(signIn("pilot.one", "Pilot#2024"));
         ForumActivity activity = forum.get();
         assertEquals("[Flight Operations|Procedures and daily operations|2024-01-10, Training|Courses, exams and checks|2024-01-12]",
                 rows(activity, R.id.category_title, R.id.category_description, R.id.category_date_added));
@@ -65,7 +65,7 @@ public class ForumTest extends StandInTest {
 
     @Test
     public void aTopicAndAReplyAreSentAfterTheEmptyFieldsAreRefused() throws Exception {
-        ActivityController<ForumActivity> forum = openForum(signIn("pilot.one", "Flyco#2024"));
+        ActivityController<ForumActivity> forum = openForum(signIn("pilot.one", "Pilot#2024"));
         ForumActivity activity = forum.get();
         tap(activity, 0);
         waitFor("the sub-categories", () -> rows(activity, R.id.category_title).contains("Weather"));

@@ -52,13 +52,13 @@ public class SignInAndHomeTest extends StandInTest {
 
         submit(form, "pilot.one", "");
         assertEquals(text(R.string.emptyFieldWarningLogin), lastToast());
-        submit(form, "pilot one", "Flyco#2024");
+        submit(form, "pilot one", "Pilot#2024");
         assertEquals("The user name must not contain spaces.\n", lastToast());
         submit(form, "pilot.one", "wrong#Pass1");
         waitFor("the server's refusal", () -> "The user name or password is wrong.".equals(lastToast()));
         assertNotNull(dialog(home, LoginDialogFragment.TAG));
 
-        submit(form, "pilot.one", "Flyco#2024");
+        submit(form, "pilot.one", "Pilot#2024");
         waitFor("the home screen", () -> dialog(home, LoginDialogFragment.TAG) == null && timelineRows(home) == 2);
         assertEquals("Ayla Demir", textOf(home, R.id.userName));
         assertEquals("Captain - A320", textOf(home, R.id.userInfo));
@@ -90,7 +90,7 @@ public class SignInAndHomeTest extends StandInTest {
 
     @Test
     public void drawerOpensEachScreen() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         assertEquals(text(R.string.app_version) + " 5.2.4", textOf(home, R.id.navVersion));
         ViewGroup menu = home.findViewById(R.id.navigationContainer);
         java.util.Set<String> screens = new java.util.HashSet<>();
@@ -122,7 +122,7 @@ public class SignInAndHomeTest extends StandInTest {
 
     @Test
     public void offlineHomeBuildsFromTheCache() {
-        signIn("pilot.one", "Flyco#2024");
+        signIn("pilot.one", "Pilot#2024");
         settle();
         int answered = server.requests.size();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -144,7 +144,7 @@ public class SignInAndHomeTest extends StandInTest {
 
     @Test
     public void expiredSessionSignsInAgainAndRunsTheRequestAgain() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         settle();
         // With the account stored, the app signs in again by itself.
         ((CookieManager) MobiREST.getClient().getCookieHandler()).getCookieStore().removeAll();
@@ -160,7 +160,7 @@ public class SignInAndHomeTest extends StandInTest {
         waitFor("the sign-in dialog", () -> dialog(home, LoginDialogFragment.TAG) != null && dialog(home, LoginDialogFragment.TAG).getView() != null);
         assertEquals(4, server.requestsTo("course/course/serviceCategoryList").size());
         ShadowToast.reset();
-        submit(dialog(home, LoginDialogFragment.TAG).getView(), "pilot.one", "Flyco#2024");
+        submit(dialog(home, LoginDialogFragment.TAG).getView(), "pilot.one", "Pilot#2024");
         waitFor("the list after the sign-in", () -> server.requestsTo("course/course/serviceCategoryList").size() == 5
                 && dialog(home, LoginDialogFragment.TAG) == null);
         assertNotNull(server.requestsTo("course/course/serviceCategoryList").get(4).user());

@@ -39,7 +39,7 @@ public class SignInTest extends StandInTest {
 
     @Test
     public void signsInAgainWithTheStoredAccountAndWithATokenExtra() {
-        signIn("pilot.one", "Flyco#2024");
+        signIn("pilot.one", "Pilot#2024");
         // The next start: nothing in memory, the account stored.
         UserAccountInstance.setUser(null);
         HomeActivity next = startTrainingApp();
@@ -73,7 +73,7 @@ public class SignInTest extends StandInTest {
         // session cookie it sets goes into the WebView's cookies, and the page finishes.
         String form = server.base() + "/index.php?route=login/sso/serviceSsoSignIn&company=SKY";
         Response answer = new OkHttpClient().newCall(new Request.Builder().url(form)
-                .post(new FormEncodingBuilder().add("username", "pilot.one").add("password", "Flyco#2024").build()).build()).execute();
+                .post(new FormEncodingBuilder().add("username", "pilot.one").add("password", "Pilot#2024").build()).build()).execute();
         CookieManager.getInstance().setCookie(MobiServices.SINGLE_SIGN_ON_CHECK, answer.header("Set-Cookie"));
         shadowOf(webView).getWebViewClient().onPageFinished(webView, form);
         waitFor("the user back from the company", () -> web.isFinishing());

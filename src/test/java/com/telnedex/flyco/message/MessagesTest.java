@@ -27,7 +27,7 @@ public class MessagesTest extends StandInTest {
 
     @Test
     public void eachFolderListsItsMessagesAndATapShowsOneWhole() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
 
         MessagesActivity inbox = open(home, R.id.navMessagesInbox);
         assertEquals("Inbox", inbox.getToolbar().getTitle().toString());
@@ -57,7 +57,7 @@ public class MessagesTest extends StandInTest {
 
     @Test
     public void anEmptyFolderSaysSo() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         for (JsonElement message : server.list("messages")) {
             message.getAsJsonObject().add("deleted_by", new JsonArray());
         }

@@ -31,7 +31,7 @@ public class LiveClassesTest extends StandInTest {
 
     @Test
     public void joiningAnActiveLiveCourseOpensTheClass() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.liveCourses).performClick();
         LiveCoursesActivity live = follow(home);
         ListView list = live.findViewById(R.id.liveCourseListView);
@@ -56,7 +56,7 @@ public class LiveClassesTest extends StandInTest {
 
     @Test
     public void attendedLiveCourseRecordingOpensInTheWebView() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.navAttendedCourses).performClick();
         AttendedCoursesActivity attended = follow(home);
         RecyclerView list = attended.findViewById(R.id.recyclerView);

@@ -27,7 +27,7 @@ public class CertificatesTest extends StandInTest {
 
     @Test
     public void certificatesListDownloadAndSend() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.navCertificate).performClick();
         CertificateListActivity certificates = follow(home);
         waitFor("the certificates", () -> certificates.findViewById(R.id.recyclerView) != null

@@ -65,7 +65,7 @@ public class StartApp {
             DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
             View form = dialog.getView();
             ((EditText) form.findViewById(R.id.username)).setText("pilot.one");
-            ((EditText) form.findViewById(R.id.password)).setText("Flyco#2024");
+            ((EditText) form.findViewById(R.id.password)).setText("Pilot#2024");
             StandInTest.waitFor("the password policy", () -> PasswordPolicyInstance.getInstance().passwordPolicyModel != null);
             form.findViewById(R.id.submit).performClick();
             StandInTest.waitFor("the home screen", () -> home.findViewById(R.id.timelineLayout) != null

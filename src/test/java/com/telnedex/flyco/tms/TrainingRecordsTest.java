@@ -52,7 +52,7 @@ public class TrainingRecordsTest extends StandInTest {
 
     /** Signs pilot.one in and opens the drawer entry's screen. */
     private BaseMenuActivity open(int navId) {
-        BaseMenuActivity home = signIn("pilot.one", "Flyco#2024");
+        BaseMenuActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(navId).performClick();
         return follow(home);
     }
@@ -216,7 +216,7 @@ public class TrainingRecordsTest extends StandInTest {
 
     @Test
     public void aTokenTheServerNoLongerKnowsIsRefusedWithItsMessage() {
-        BaseMenuActivity home = signIn("pilot.one", "Flyco#2024");
+        BaseMenuActivity home = signIn("pilot.one", "Pilot#2024");
         JsonObject user = server.find("users", "user_name", "pilot.one");
         user.addProperty("api_token", "renewed-token");
         home.findViewById(R.id.navTrainings).performClick();

@@ -30,7 +30,7 @@ public class DocsAndVideosTest extends StandInTest {
 
     @Test
     public void documentIsMarkedReadAndOpensAsPdf() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         waitFor("the unread count", () -> "2".equals(FlycoPreferences.getDocumentsCount()));
         home.findViewById(R.id.homeDocuments).performClick();
         DocumentListActivity documents = follow(home);
@@ -62,7 +62,7 @@ public class DocsAndVideosTest extends StandInTest {
 
     @Test
     public void videoIsMarkedWatchedAndOpensInTheWebView() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.navVideo).performClick();
         VideoListActivity videos = follow(home);
         RecyclerView list = rows(videos, 2);

@@ -105,8 +105,18 @@ public class StandInServer {
         return standIn;
     }
 
+    /**
+     * Stops listening. An answer still being written (a slow download the app left behind) may
+     * outlive the server's short wait for its threads; its socket is closed and it ends by itself.
+     */
     public void shutdown() throws IOException {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("Gave up waiting")) {
+                throw e;
+            }
+        }
     }
 
     /** This server's address, e.g. http://127.0.0.1:51234 */

@@ -216,7 +216,7 @@ public class OfflineStudyTest extends StandInTest {
 
     @Test
     public void downloadFromTheInfoTabStoresTheCourseAndCancelStopsIt() throws Exception {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         download(openCourse(home, true, "Emergency", "Engine Fire"));
         for (String file : new String[]{"Documents/1011.pdf", "Documents/1012.pdf", "Videos/1011.mp4", "1.mp4", "3.mp4"}) {
             assertTrue(file, new File(courseDir(101), file).exists());
@@ -245,7 +245,7 @@ public class OfflineStudyTest extends StandInTest {
 
     @Test
     public void offlineListShowsStoredCoursesOpensThemAndWarnsWhenExpired() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         download(openCourse(home, true, "Emergency", "Engine Fire"));
         OfflineCourseListActivity list = offlineList(home, R.id.homeOfflineCourse);
         View row = row(list, 0);
@@ -273,7 +273,7 @@ public class OfflineStudyTest extends StandInTest {
 
     @Test
     public void studyOfflinePlaysTheStoredSlidesAndKeepsProgressOnTheDevice() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         download(openCourse(home, true, "Emergency", "Engine Fire"));
         int answered = server.requests.size();
         CourseDetailActivity detail = studyOffline(home);
@@ -298,7 +298,7 @@ public class OfflineStudyTest extends StandInTest {
 
     @Test
     public void synchronizeSendsProgressRefreshesCoursesAndNotifies() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         download(openCourse(home, false, "Human Factors", "Crew Resource"));
         download(openCourse(home, true, "Emergency", "Engine Fire"));
         studyOffline(home);
@@ -339,7 +339,7 @@ public class OfflineStudyTest extends StandInTest {
 
     @Test
     public void offlineScormStoresTheBridgeValuesAndSendsThemOnline() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         CourseDetailActivity scorm = openCourse(home, true, "Emergency", "Cabin Pressure");
         download(scorm);
         assertTrue(new File(courseDir(103), "Documents/1031.pdf").exists());
@@ -386,7 +386,7 @@ public class OfflineStudyTest extends StandInTest {
 
     @Test
     public void clearOneCourseFromItsInfoTabAndLogoutClearsAll() {
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         download(openCourse(home, true, "Emergency", "Engine Fire"));
         CourseDetailActivity crm = openCourse(home, false, "Human Factors", "Crew Resource");
         download(crm);
@@ -410,7 +410,7 @@ public class OfflineStudyTest extends StandInTest {
     public void homeResetsStoredSelfStudyCoursesThatLeftTrackMode() {
         stored(201).addProperty("is_track_mode", true);
         stored(201).addProperty("completed_page", 2);
-        HomeActivity home = signIn("pilot.one", "Flyco#2024");
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
         download(openCourse(home, false, "Human Factors", "Crew Resource"));
         download(openCourse(home, true, "Emergency", "Engine Fire"));
         assertEquals(2, (int) CourseInfoTable.getCourseData(app(), 201).getCompletedPage());
