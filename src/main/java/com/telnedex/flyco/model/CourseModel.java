@@ -14,6 +14,7 @@ import com.telnedex.flyco.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Course record filled by Gson from the course JSON. The refresh methods below merge its progress
@@ -1129,5 +1130,19 @@ public class CourseModel {
 
     public void setOnlineClassroomStartUrl(String onlineClassroomStartUrl) {
         this.onlineClassroomStartUrl = onlineClassroomStartUrl;
+    }
+
+    /**
+     * Two records are the same course when their course ids match, so a course that stands in
+     * several categories is one course.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CourseModel && Objects.equals(courseId, ((CourseModel) other).courseId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(courseId);
     }
 }

@@ -68,10 +68,11 @@ public class CertificateListAdapter extends RecyclerView.Adapter<CertificateList
             holder.compilationDate.setText( certificateModel.getArchiveDate() );
         }
 
-        // Rows are recycled, so the passed status and both buttons are reset on every bind before
-        // the checks below override them.
+        // Rows are recycled, so the passed status, the score and both buttons are reset on every
+        // bind before the checks below override them.
         holder.courseStatus.setText( res.getString( R.string.reportCourseStatusPassed ) );
         holder.courseStatus.setBackgroundColor( res.getColor( R.color.app_green ) );
+        holder.passGradeTextView.setVisibility( View.VISIBLE );
         holder.downloadButton.setVisibility( View.VISIBLE );
         holder.sendEmailButton.setVisibility( View.VISIBLE );
 

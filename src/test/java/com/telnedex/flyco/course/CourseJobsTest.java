@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.telnedex.flyco.R;
 import com.telnedex.flyco.StandInTest;
 import com.telnedex.flyco.course.category.CourseCategoryActivity;
@@ -146,6 +147,10 @@ public class CourseJobsTest extends StandInTest {
 
     @Test
     public void searchFiltersByNameAndOpensCourse() {
+        // A course that stands in a required and in a self-study category is listed once.
+        JsonObject twice = server.find("courses", "course_id", "102").deepCopy();
+        twice.addProperty("category_id", "2");
+        server.list("courses").add(twice);
         HomeActivity home = signIn("pilot.one", "Pilot#2024");
         CourseCategoryActivity categories = categories(home, R.id.homeRequiredCourse);
         searchMenu(categories);
@@ -161,6 +166,7 @@ public class CourseJobsTest extends StandInTest {
         tapRow(rows, "Fatigue");
         assertEquals(text(R.string.expiredCourseClick), lastToast());
         ((SearchView) search.findViewById(R.id.courseSearchView)).setQuery("goods", false);
+        assertEquals(1, rows.getAdapter().getCount());
         tapRow(rows, "Dangerous");
         assertTrue(search.isFinishing());
         assertEquals(102, shadowOf(search).getNextStartedActivity().getIntExtra("courseDetailID", 0));

@@ -61,5 +61,9 @@ public class CertificatesTest extends StandInTest {
         assertEquals("course-group", server.requestsTo("course/report/serviceSendEmail").get(1).param("type"));
         assertEquals("[{\"to\":\"pilot.one@skyair.example\",\"archive_id\":\"7\"},{\"to\":\"pilot.one@skyair.example\",\"archive_id\":\"8\"}]",
                 server.list("sent_certificates").toString());
+
+        // A recycled row: the one that showed no score shows a certificate with an exam again.
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+        assertEquals(View.VISIBLE, ExamsTest.row(list, 1, R.id.passGradeTextView).getVisibility());
     }
 }
