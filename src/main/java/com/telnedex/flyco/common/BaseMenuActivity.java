@@ -80,6 +80,23 @@ public class BaseMenuActivity extends BaseToolbarActivity {
     }
 
     /**
+     * Builds the drawer menu again for the user signed in now: the menu decides its training-record
+     * entries when it is created, and Home creates it before sign-in. The documents badge is put on
+     * the new menu once it is built.
+     */
+    public void rebuildMenu() {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.navigationDrawerFrame, new NavMenuFragment(), NavMenuFragment.TAG)
+                .runOnCommit(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateMenuItemBadges();
+                    }
+                })
+                .commitAllowingStateLoss();
+    }
+
+    /**
      * Puts the unread documents count (stored by HomeActivity) as a badge on the drawer's
      * documents entry. The store's drawer has no such entry, so nothing changes there.
      */

@@ -189,9 +189,10 @@ public class HomeActivity extends BaseMenuActivity implements MobiServiceListene
 
                 OfflineContentHelper.checkOfflineCoursesTrackMode(model, getApplicationContext());
 
-                // documentRead is asynchronous. The menu fragment built in updateView below may
-                // still read the previous document count from preferences.
+                // documentRead is asynchronous; its answer shows the new count on both documents
+                // badges. The drawer is built again, now that the user is known.
                 documentRead();
+                rebuildMenu();
                 updateMenuItemBadges();
                 updateView();
                 // This runs after the rebuild, so the reset screen opens over an already refreshed
@@ -359,6 +360,10 @@ public class HomeActivity extends BaseMenuActivity implements MobiServiceListene
             @Override
             public void onSuccess(String message, JsonElement result) {
                 FlycoPreferences.setDocumentsCount(result.getAsJsonPrimitive().getAsString());
+                updateMenuItemBadges();
+                if (homeMenuFragment != null) {
+                    homeMenuFragment.updateView();
+                }
             }
 
         });

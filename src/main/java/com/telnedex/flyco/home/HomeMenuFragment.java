@@ -50,7 +50,7 @@ public class HomeMenuFragment extends BaseFragment  implements View.OnClickListe
          updateView();
     }
 
-    private void updateView() {
+    void updateView() {
 
         if (getView() != null) {
             View contentView = getView();
@@ -93,7 +93,7 @@ public class HomeMenuFragment extends BaseFragment  implements View.OnClickListe
                 String requiredCourseCount = String.valueOf(model.getRequiredCourseCount());
                 String selfStudyCourseCount = String.valueOf(model.getSelfStudyCourseCount());
                 String systemExamCount = String.valueOf(model.getSystemExamCount());
-                // Written by HomeActivity.documentRead, so this may still be the previous count.
+                // Written by HomeActivity.documentRead, which updates this badge when it answers.
                 String documentsCount = FlycoPreferences.getDocumentsCount();
                 String liveCourseCount = String.valueOf(model.getRequiredLiveCourseCount());
 

@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.telnedex.flyco.R;
+import com.telnedex.flyco.account.UserAccountInstance;
 import com.telnedex.flyco.application.Config;
 import com.telnedex.flyco.common.FullScreenActivity;
 import com.telnedex.flyco.home.HomeActivity;
+import com.telnedex.flyco.preferences.FlycoPreferences;
 
 /**
  * Launcher of the training app, and the screen the app restarts at after a logout. Shows the
@@ -42,6 +44,11 @@ public class SplashActivity extends FullScreenActivity {
         super.onCreate(savedInstanceState);
         // This launcher runs the training app: sign-in, drawer and routes of the learning server.
         Config.IS_SYVALIN = false;
+        // At a cold start without a token, the user signed in earlier is taken from the stored
+        // account, so that Home signs in again online, or builds itself from the cache offline.
+        if (UserAccountInstance.getUser() == null && getIntent().getStringExtra(HomeActivity.TOKEN) == null) {
+            UserAccountInstance.setUser(FlycoPreferences.getUserAccount());
+        }
         setContentView(R.layout.activity_splash);
 
         handler = new Handler();

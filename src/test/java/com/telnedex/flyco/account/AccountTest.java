@@ -45,6 +45,8 @@ public class AccountTest extends StandInTest {
         HomeActivity home = signIn("pilot.one", "Pilot#2024");
         home.findViewById(R.id.userFragmentContainer).performClick();
         AccountActivity account = follow(home);
+        // The header's picture comes from the server; the new photo must not be replaced by it later.
+        waitFor("the header photo", () -> ((ImageView) account.findViewById(R.id.userImage)).getDrawable() != null);
         assertEquals(text(R.string.account), account.getToolbar().getTitle().toString());
         assertEquals("pilot.one", textOf(account, R.id.usernameText));
         assertEquals("Sky Air", textOf(account, R.id.companyText));
@@ -77,6 +79,10 @@ public class AccountTest extends StandInTest {
     public void requiredPasswordChangeOpensAfterSignInAndChangesThePassword() {
         HomeActivity home = signIn("pilot.two", "Pilot#2024");
         assertEquals("Your password must be changed.", textOf(home, R.id.shortWarningTextView));
+        // Home's drawer, built before sign-in, hides the training-record entries once the user is known.
+        for (int entry : new int[]{R.id.navTrainings, R.id.navOtherTrainings, R.id.navCompletedSimTrainings, R.id.navCompletedGroundTrainings}) {
+            assertEquals(View.GONE, home.findViewById(entry).getVisibility());
+        }
         PasswordResetActivity reset = follow(home);
         assertEquals(View.VISIBLE, reset.findViewById(R.id.warningContainerView).getVisibility());
         assertTrue(textOf(reset, R.id.warningTextView).startsWith("Your password does not meet"));

@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.telnedex.flyco.R;
 import com.telnedex.flyco.StandInTest;
 import com.telnedex.flyco.account.AccountActivity;
+import com.telnedex.flyco.account.PasswordPolicyInstance;
+import com.telnedex.flyco.account.UserAccountInstance;
 import com.telnedex.flyco.common.HtmlViewActivity;
 import com.telnedex.flyco.course.detail.CourseDetailActivity;
 import com.telnedex.flyco.dialog.AlertDialogFragment;
@@ -46,7 +48,8 @@ public class SignInAndHomeTest extends StandInTest {
         HomeActivity home = startTrainingApp();
         waitFor("the version dialog", () -> dialog(home, AlertDialogFragment.TAG) != null);
         assertEquals("Version 5.3.0 is available. Update now?", message(dialog(home, AlertDialogFragment.TAG)));
-        waitFor("the company list", () -> companies(home).getAdapter() != null && companies(home).getAdapter().getItemCount() == 1);
+        waitFor("the company list and the password policy", () -> companies(home).getAdapter() != null && companies(home).getAdapter().getItemCount() == 1
+                && PasswordPolicyInstance.getInstance().passwordPolicyModel != null);
         View form = dialog(home, LoginDialogFragment.TAG).getView();
         assertEquals(1, server.requestsTo("login/login/serviceGetPasswordPolicyRegex").size());
 
@@ -60,9 +63,13 @@ public class SignInAndHomeTest extends StandInTest {
 
         submit(form, "pilot.one", "Pilot#2024");
         waitFor("the home screen", () -> dialog(home, LoginDialogFragment.TAG) == null && timelineRows(home) == 2);
+        // The dashboard and the unread documents come by requests of their own; both documents
+        // badges, the tile's and the drawer's, show the count when it comes.
+        String unread = String.valueOf(unreadDocuments("1"));
+        waitFor("the dashboard and the documents badges", () -> "12".equals(textOf(home, R.id.completedCourseCount))
+                && unread.equals(badge(home, R.id.homeDocuments)) && unread.equals(badge(home, R.id.navDocument)));
         assertEquals("Ayla Demir", textOf(home, R.id.userName));
         assertEquals("Captain - A320", textOf(home, R.id.userInfo));
-        assertEquals("12", textOf(home, R.id.completedCourseCount));
         assertEquals("215", textOf(home, R.id.solvedQuestionCount));
         assertEquals(String.valueOf(courses("required")), badge(home, R.id.homeRequiredCourse));
         assertEquals(String.valueOf(courses("selfstudy")), badge(home, R.id.homeSelfStudyCourse));
@@ -77,12 +84,12 @@ public class SignInAndHomeTest extends StandInTest {
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(102, detail.getIntExtra(CourseDetailActivity.COURSE_DETAIL_ID, 0));
 
-        // Refresh from the toolbar loads the list again; the documents badge then shows the unread count.
+        // Refresh from the toolbar loads the list again.
         home.getToolbar().getMenu().performIdentifierAction(R.id.refresh, 0);
         waitFor("the refreshed home", () -> server.requestsTo("course/course/serviceCategoryList").size() == 2
-                && String.valueOf(unreadDocuments("1")).equals(badge(home, R.id.homeDocuments)));
+                && unread.equals(badge(home, R.id.homeDocuments)));
         // Push token registered for the user (job 11).
-        waitFor("the device", () -> server.data().has("devices"));
+        waitFor("the device", () -> server.data().has("devices") && server.list("devices").size() > 0);
         JsonObject device = server.list("devices").get(0).getAsJsonObject();
         assertEquals("1", device.get("user_id").getAsString());
         assertTrue(device.get("fcm_token").getAsString().length() > 10);
@@ -122,11 +129,18 @@ public class SignInAndHomeTest extends StandInTest {
 
     @Test
     public void offlineHomeBuildsFromTheCache() {
-        signIn("pilot.one", "Pilot#2024");
-        settle();
+        HomeActivity online = signIn("pilot.one", "Pilot#2024");
+        // Home's own answers fill the cache that the offline start reads; all are in first.
+        waitFor("the online home", () -> homeRequests(1) && timelineRows(online) == 2
+                && "340".equals(textOf(online, R.id.watchedSlideCount))
+                && String.valueOf(unreadDocuments("1")).equals(badge(online, R.id.homeDocuments))
+                && !server.requestsTo("/files/profile_default.png").isEmpty() && !server.requestsTo("/files/logo_sky.png").isEmpty());
         int answered = server.requests.size();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        // The app is closed and started again: nothing in memory, the account stored.
+        UserAccountInstance.setUser(null);
+        PasswordPolicyInstance.passwordPolicyInstance = null;
 
         HomeActivity home = startTrainingApp();
         waitFor("the cached home", () -> timelineRows(home) == 2);
@@ -145,7 +159,8 @@ public class SignInAndHomeTest extends StandInTest {
     @Test
     public void expiredSessionSignsInAgainAndRunsTheRequestAgain() {
         HomeActivity home = signIn("pilot.one", "Pilot#2024");
-        settle();
+        // Requests still on their way when the session is lost would ask for a sign-in of their own.
+        waitFor("Home's requests", () -> homeRequests(1));
         // With the account stored, the app signs in again by itself.
         ((CookieManager) MobiREST.getClient().getCookieHandler()).getCookieStore().removeAll();
         home.getToolbar().getMenu().performIdentifierAction(R.id.refresh, 0);
@@ -153,7 +168,7 @@ public class SignInAndHomeTest extends StandInTest {
                 && server.requestsTo("course/course/serviceCategoryList").size() == 3);
 
         // Without a stored account, the sign-in dialog opens and the request runs once the user signed in.
-        settle();
+        waitFor("Home's requests", () -> homeRequests(2));
         ((CookieManager) MobiREST.getClient().getCookieHandler()).getCookieStore().removeAll();
         FlycoPreferences.setUserAccount(null);
         home.getToolbar().getMenu().performIdentifierAction(R.id.refresh, 0);
@@ -164,6 +179,17 @@ public class SignInAndHomeTest extends StandInTest {
         waitFor("the list after the sign-in", () -> server.requestsTo("course/course/serviceCategoryList").size() == 5
                 && dialog(home, LoginDialogFragment.TAG) == null);
         assertNotNull(server.requestsTo("course/course/serviceCategoryList").get(4).user());
+    }
+
+    /** Whether Home's requests after a category list and the device's after a sign-in were each sent the given times. */
+    private boolean homeRequests(int times) {
+        for (String route : new String[]{"common/home/serviceDashBoard", "common/home/serviceTimeLine",
+                "information/content/serviceUnreadDocumentCount", "device/device/serviceRefreshDevice"}) {
+            if (server.requestsTo(route).size() != times) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void submit(View form, String userName, String password) {
@@ -190,12 +216,13 @@ public class SignInAndHomeTest extends StandInTest {
         return timeline == null ? -1 : timeline.getChildCount() - 1;
     }
 
-    /** The text of the badge a tile carries in its right compound drawable. */
-    private static String badge(HomeActivity home, int id) {
+    /** The text of the badge a tile or drawer entry carries in its right compound drawable, or null. */
+    public static String badge(HomeActivity home, int id) {
         try {
             Field text = TextDrawable.class.getDeclaredField("text");
             text.setAccessible(true);
-            return (String) text.get(((TextView) home.findViewById(id)).getCompoundDrawables()[2]);
+            Object drawable = ((TextView) home.findViewById(id)).getCompoundDrawables()[2];
+            return drawable instanceof TextDrawable ? (String) text.get(drawable) : null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

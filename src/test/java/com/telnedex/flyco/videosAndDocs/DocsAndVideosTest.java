@@ -16,6 +16,7 @@ import com.telnedex.flyco.common.PdfViewActivity;
 import com.telnedex.flyco.common.WebViewActivity;
 import com.telnedex.flyco.exam.ExamsTest;
 import com.telnedex.flyco.home.HomeActivity;
+import com.telnedex.flyco.home.SignInAndHomeTest;
 import com.telnedex.flyco.preferences.FlycoPreferences;
 import com.telnedex.flyco.service.MobiServices;
 
@@ -55,9 +56,10 @@ public class DocsAndVideosTest extends StandInTest {
                 && viewer.findViewById(R.id.progressBar).getVisibility() == android.view.View.GONE);
         settle();
 
-        // Home's refresh asks the server again: one document left unread
+        // Home's refresh asks the server again: one document left unread, on both documents badges
         home.getToolbar().getMenu().performIdentifierAction(home.getToolbar().getMenu().getItem(0).getItemId(), 0);
-        waitFor("the new unread count", () -> "1".equals(FlycoPreferences.getDocumentsCount()));
+        waitFor("the new unread count", () -> "1".equals(SignInAndHomeTest.badge(home, R.id.homeDocuments))
+                && "1".equals(SignInAndHomeTest.badge(home, R.id.navDocument)));
     }
 
     @Test
