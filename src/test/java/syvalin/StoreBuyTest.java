@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.android.billingclient.api.BillingClient;
 import com.telnedex.flyco.R;
 import com.telnedex.flyco.login.FcLoginDialogFragment;
+import com.telnedex.flyco.preferences.FlycoPreferences;
 import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.standin.Exchange;
 
@@ -87,7 +88,9 @@ public class StoreBuyTest extends StoreTest {
         ((CookieManager) MobiREST.getClient().getCookieHandler()).getCookieStore().removeAll();
         payInStore(main, "store.engine_fire");
         waitFor("the refused report", () -> server.requestsTo("service/service/purchaseProduct").size() == 1);
-        settle();
+        // The refusal asks for a sign-in again: the stored account opens the learner's session, and
+        // that stores the learner. Only then has the refusal been handled.
+        waitFor("the sign-in the refusal starts", () -> "1".equals(FlycoPreferences.getUserAccount().getUserId()));
         assertNotNull(detail.getView().findViewById(R.id.buyProductButton));
         assertEquals(0, server.list("store_purchases").size());
 

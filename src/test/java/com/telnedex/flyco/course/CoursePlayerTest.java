@@ -129,12 +129,10 @@ public class CoursePlayerTest extends StandInTest {
             buttons.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 40, 12, 0));
             Thread.sleep(150);
         }
-        settle();
-        waitFor("the fraud report", () -> stored(101).has("fraud_reports"));
+        waitFor("both fraud reports", () -> stored(101).has("fraud_reports") && stored(101).get("fraud_reports").getAsInt() >= 2);
         assertEquals("Automatic clicking was detected. This has been reported.", alertMessage(player));
         assertEquals(1, player.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AlertDialogFragment).count());
-        assertTrue(stored(101).get("fraud_reports").getAsInt() >= 2);
     }
 
     @Test

@@ -68,8 +68,11 @@ public class StartApp {
             ((EditText) form.findViewById(R.id.password)).setText("Pilot#2024");
             StandInTest.waitFor("the password policy", () -> PasswordPolicyInstance.getInstance().passwordPolicyModel != null);
             form.findViewById(R.id.submit).performClick();
+            // The timeline, the dashboard and the version check each come by a request of their own.
             StandInTest.waitFor("the home screen", () -> home.findViewById(R.id.timelineLayout) != null
-                    && ((ViewGroup) home.findViewById(R.id.timelineLayout)).getChildCount() > 1);
+                    && ((ViewGroup) home.findViewById(R.id.timelineLayout)).getChildCount() > 1
+                    && ((android.widget.TextView) home.findViewById(R.id.completedCourseCount)).length() > 0
+                    && home.getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.TAG) != null);
             DialogFragment version = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.TAG);
             if (version != null) {
                 version.dismissAllowingStateLoss();

@@ -133,14 +133,17 @@ public class OfflineStudyTest extends StandInTest {
         return detail;
     }
 
-    /** Taps Download on the Info tab and waits until the progress dialog closes with the course stored. */
+    /**
+     * Taps Download on the Info tab and waits until the course is stored, Download gave way to Clear
+     * and the progress dialog closed. A small download may end before the dialog is ever seen.
+     */
     static void download(CourseDetailActivity detail) {
+        int id = detail.getIntent().getIntExtra(CourseDetailActivity.COURSE_DETAIL_ID, 0);
         detail.findViewById(R.id.downloadButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(dialog(detail, CourseDownloadDialogFragment.TAG));
-        waitFor("the download", () -> dialog(detail, CourseDownloadDialogFragment.TAG) == null);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.clearOfflineContent).getVisibility());
-        assertEquals(View.GONE, detail.findViewById(R.id.downloadButton).getVisibility());
+        waitFor("the download", () -> CourseInfoTable.checkCourseExists(app(), id)
+                && detail.findViewById(R.id.downloadButton).getVisibility() == View.GONE
+                && detail.findViewById(R.id.clearOfflineContent).getVisibility() == View.VISIBLE
+                && dialog(detail, CourseDownloadDialogFragment.TAG) == null);
     }
 
     static OfflineCourseListActivity offlineList(HomeActivity home, int entry) {
@@ -229,10 +232,11 @@ public class OfflineStudyTest extends StandInTest {
         // The SCORM course: its document, then the package with its size and progress; cancelled.
         CourseDetailActivity scorm = openCourse(home, true, "Emergency", "Cabin Pressure");
         scorm.findViewById(R.id.downloadButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Shows the dialog and nothing else: progress that comes meanwhile waits on the main looper.
+        scorm.getSupportFragmentManager().executePendingTransactions();
         DialogFragment progress = dialog(scorm, CourseDownloadDialogFragment.TAG);
         assertEquals("Total Downloading Size: 1 KB", text(progress.getView(), R.id.progressInfoText));
-        waitFor("the package's progress", () -> text(progress.getView(), R.id.progressInfoText).matches("Downloading course: \\d+%"));
+        waitFor("the package's progress", () -> text(progress.getView(), R.id.progressInfoText).matches("Downloading course: \\d{1,2}%"));
         progress.getView().findViewById(R.id.cancelButton).performClick();
         waitFor("the dialog to close", () -> dialog(scorm, CourseDownloadDialogFragment.TAG) == null);
         settle();
@@ -275,6 +279,7 @@ public class OfflineStudyTest extends StandInTest {
     public void studyOfflinePlaysTheStoredSlidesAndKeepsProgressOnTheDevice() {
         HomeActivity home = signIn("pilot.one", "Pilot#2024");
         download(openCourse(home, true, "Emergency", "Engine Fire"));
+        waitFor("the course's activities", () -> !server.requestsTo("course/course/serviceActivityList").isEmpty());
         int answered = server.requests.size();
         CourseDetailActivity detail = studyOffline(home);
         String playing = ((PlayerView) player.findViewById(R.id.videoViewCourseSlide)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
@@ -418,9 +423,8 @@ public class OfflineStudyTest extends StandInTest {
         stored(101).addProperty("is_track_mode", false);
         int lists = server.requestsTo("course/course/serviceCategoryList").size();
         home.getToolbar().getMenu().performIdentifierAction(R.id.refresh, 0);
-        waitFor("the categories", () -> server.requestsTo("course/course/serviceCategoryList").size() > lists);
-        settle();
-        assertEquals(0, (int) CourseInfoTable.getCourseData(app(), 201).getCompletedPage());
+        waitFor("Home's track-mode reset", () -> server.requestsTo("course/course/serviceCategoryList").size() > lists
+                && CourseInfoTable.getCourseData(app(), 201).getCompletedPage() == 0);
         assertEquals(1, (int) CourseInfoTable.getCourseData(app(), 101).getCompletedPage());
     }
 }
