@@ -37,9 +37,10 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
 
         Button logoutButton = (Button) view.findViewById(R.id.logoutButton);
         Button resetPasswordButton = (Button) view.findViewById(R.id.resetPasswordButton);
-        // Needs a non-null user in UserAccountInstance when the view is created. Active Directory
-        // users never see the reset button.
-        if (UserAccountInstance.getUser().isActiveDirectoryUser()){
+        // The in-memory user is used first, then the saved account, as in onResume. Active
+        // Directory users never see the reset button.
+        UserAccountModel user = UserAccountInstance.getUser() != null ? UserAccountInstance.getUser() : FlycoPreferences.getUserAccount();
+        if (user != null && user.isActiveDirectoryUser()){
             resetPasswordButton.setVisibility(View.GONE);
         }
         else {

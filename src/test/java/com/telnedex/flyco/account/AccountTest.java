@@ -29,7 +29,9 @@ import com.telnedex.flyco.preferences.FlycoPreferences;
 import com.telnedex.flyco.splash.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -73,6 +75,19 @@ public class AccountTest extends StandInTest {
 
         account.findViewById(R.id.resetPasswordButton).performClick();
         assertEquals(PasswordResetActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountScreenRestoredWithOnlyTheSavedAccountShowsIt() {
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
+        home.findViewById(R.id.userFragmentContainer).performClick();
+        ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        // The process ends while the screen is shown: the user in memory is gone, the saved account stays.
+        UserAccountInstance.setUser(null);
+        account.recreate();
+        assertEquals("pilot.one", textOf(account.get(), R.id.usernameText));
+        assertEquals("Sky Air", textOf(account.get(), R.id.companyText));
+        assertEquals(View.VISIBLE, account.get().findViewById(R.id.resetPasswordButton).getVisibility());
     }
 
     @Test
