@@ -88,7 +88,8 @@ public class PdfViewActivity extends BaseActivity {
             publishProgress();
             try {
                 // Reads the whole body into memory, so the full PDF size is held in one array.
-                bytes = IOUtils.toByteArray(bufferedInputStream);
+                if (bufferedInputStream != null)
+                    bytes = IOUtils.toByteArray(bufferedInputStream);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -31,6 +31,8 @@ public class DocsAndVideosTest extends StandInTest {
 
     @Test
     public void documentIsMarkedReadAndOpensAsPdf() {
+        // One read document's file is gone from the server.
+        server.find("documents", "user_document_id", "13").addProperty("document_url", "${base}/files/withdrawn.pdf");
         HomeActivity home = signIn("pilot.one", "Pilot#2024");
         waitFor("the unread count", () -> "2".equals(FlycoPreferences.getDocumentsCount()));
         home.findViewById(R.id.homeDocuments).performClick();
@@ -44,6 +46,11 @@ public class DocsAndVideosTest extends StandInTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent pdf = shadowOf(documents).getNextStartedActivity();
         assertEquals(PdfViewActivity.class.getName(), pdf.getComponent().getClassName());
+        // its viewer ends the download on the server's refusal
+        assertEquals(server.base() + "/files/withdrawn.pdf", pdf.getStringExtra("pdfUrl"));
+        PdfViewActivity gone = Robolectric.buildActivity(PdfViewActivity.class, pdf).setup().get();
+        waitFor("the refused download", () -> !server.requestsTo("/files/withdrawn.pdf").isEmpty()
+                && gone.findViewById(R.id.progressBar).getVisibility() == android.view.View.GONE);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         pdf = shadowOf(documents).getNextStartedActivity();
         assertEquals(server.base() + "/files/ops-manual.pdf", pdf.getStringExtra("pdfUrl"));
