@@ -61,7 +61,7 @@ public class MobiREST {
 
     public static void post(Context context, String url, MobiRequestParams params, MobiServiceListener listener) {
         HttpUrl httpUrl = HttpUrl.parse(url);
-        RequestBody body = null;
+        RequestBody body = RequestBody.create(null, new byte[0]);
         if (params != null && !params.isEmpty())
             body = params.getAsFormBody();
         Request request = new Request.Builder().url(httpUrl).post(body).build();

@@ -24,8 +24,8 @@ public final class WebviewCookieHandler extends CookieHandler {
             android.webkit.CookieManager.getInstance();
 
     /**
-     * Ignores requestHeaders and always returns a single "Cookie" entry. That entry holds whatever
-     * string the WebView store has for the full URL.
+     * Ignores requestHeaders and returns a single "Cookie" entry when the WebView store has cookies
+     * for the full URL, holding their string; otherwise the map is empty.
      */
     @Override
     public Map<String, List<String>> get(URI uri,
@@ -33,7 +33,8 @@ public final class WebviewCookieHandler extends CookieHandler {
         String url = uri.toString();
         String cookie = webviewCookieManager.getCookie(url);
         Map<String, List<String>> cookieMap = new HashMap<>();
-        cookieMap.put("Cookie", Arrays.asList(cookie));
+        if (cookie != null)
+            cookieMap.put("Cookie", Arrays.asList(cookie));
         return cookieMap;
     }
 

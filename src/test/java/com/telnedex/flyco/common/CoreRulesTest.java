@@ -16,7 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.telnedex.flyco.R;
 import com.telnedex.flyco.StandInTest;
 import com.telnedex.flyco.account.PasswordPolicyInstance;
@@ -31,8 +33,10 @@ import com.telnedex.flyco.model.UserAccountModel;
 import com.telnedex.flyco.model.VersionModel;
 import com.telnedex.flyco.service.FCAutoLoginListener;
 import com.telnedex.flyco.service.MobiAutoLoginListener;
+import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiServiceRequest;
 import com.telnedex.flyco.service.MobiServices;
+import com.telnedex.flyco.service.WebviewCookieHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,6 +94,26 @@ public class CoreRulesTest extends StandInTest {
         update.findViewById(R.id.alertPositiveButton).performClick();
         Intent store = shadowOf(older).getNextStartedActivity();
         assertEquals("market://details?id=com.telnedex.flyco", store.getDataString());
+    }
+
+    @Test
+    public void aPostWithoutParamsAndARequestWithoutWebViewCookiesReachTheServer() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final String[] answer = {null};
+        MobiREST.post(activity, MobiServices.SERVICE_VERSION_CHECK, null, new MobiAutoLoginListener() {
+            @Override
+            public void onSuccess(String message, JsonElement data) {
+                answer[0] = data.getAsJsonObject().get("current_version").getAsString();
+            }
+        });
+        waitFor("the answer to the post", () -> answer[0] != null);
+        assertEquals("POST", server.requestsTo("login/login/serviceVersionCheck").get(0).method);
+
+        // The WebView holds no cookie for the server yet.
+        OkHttpClient client = MobiREST.getClient().clone();
+        client.setCookieHandler(new WebviewCookieHandler());
+        Response response = client.newCall(new Request.Builder().url(MobiServices.SERVICE_VERSION_CHECK).build()).execute();
+        assertTrue(response.body().string().contains("\"success\":true"));
     }
 
     @Test
