@@ -15,6 +15,8 @@ import java.text.DecimalFormat;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.IOUtils;
+
 public class FileUtil {
 
     /**
@@ -68,13 +70,16 @@ public class FileUtil {
 
     public static void inputStreamToFile(InputStream in, String file) throws IOException {
         OutputStream out = new FileOutputStream(file);
-        // Copies until end of stream. The caller owns in and must close it.
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try {
+            // Copies until end of stream. The caller owns in and must close it.
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     public static void unzipFile(File zipfile, File directory) throws IOException {
@@ -116,10 +121,14 @@ public class FileUtil {
         }
     }
 
-    public static void moveFile(String inputPath, String inputFile, String outputPath, Context context) {
+    /**
+     * Moves inputPath/inputFile to outputPath/inputFile. Returns false when the copy failed; the
+     * source is then kept.
+     */
+    public static boolean moveFile(String inputPath, String inputFile, String outputPath, Context context) {
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
             //create output directory if it doesn't exist
@@ -128,8 +137,8 @@ public class FileUtil {
                 dir.mkdirs();
             }
 
-            in = context.getAssets().open("index.html");
-            out = new FileOutputStream(outputPath + "/11683/" + inputFile);
+            in = new FileInputStream(inputPath + "/" + inputFile);
+            out = new FileOutputStream(outputPath + "/" + inputFile);
 
             byte[] buffer = new byte[1024];
             int read;
@@ -142,11 +151,19 @@ public class FileUtil {
             out.flush();
             out.close();
 
+            // delete the original file
+            new File(inputPath + "/" + inputFile).delete();
+            return true;
+
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
+        return false;
 
     }
 }
