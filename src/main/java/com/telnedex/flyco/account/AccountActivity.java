@@ -86,6 +86,7 @@ public class AccountActivity extends BaseMenuActivity implements Toolbar.OnMenuI
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 Nammu.askForPermission(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, permissionCallBack);
+                return false;
             }
 
             int permissionCam = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");

@@ -22,6 +22,6 @@ public class HtmlViewActivity extends BaseMenuActivity {
         String data = getIntent().getExtras().getString(ARG_DATA);
         setToolbarTitle(title);
         WebView wv = findViewById(R.id.webView);
-        wv.loadData(data, "text/html", "UTF-8");
+        wv.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 }

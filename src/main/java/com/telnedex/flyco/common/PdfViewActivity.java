@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.telnedex.flyco.R;
@@ -64,16 +65,18 @@ public class PdfViewActivity extends BaseActivity {
 
         protected byte[] doInBackground(String... pdfUrl) {
             BufferedInputStream bufferedInputStream = null;
+            HttpURLConnection httpURLConnection = null;
             byte[] bytes = null;
 
             try {
                 URL url = new URL(pdfUrl[0]);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url
+                httpURLConnection = (HttpURLConnection) url
                         .openConnection();
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 // responseCode for connection
                 int responceCode = urlConnection.getResponseCode();
+                urlConnection.disconnect();
 
                 // Reading starts only on a 200 response; for any other code, the stream stays
                 // null.
@@ -92,12 +95,20 @@ public class PdfViewActivity extends BaseActivity {
                     bytes = IOUtils.toByteArray(bufferedInputStream);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(bufferedInputStream);
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return bytes;
         }
         @Override
         protected void onPostExecute(byte[] bytes) {
             spinner.setVisibility(View.GONE);
+            if (bytes == null) {
+                Toast.makeText(PdfViewActivity.this, R.string.pdf_not_loaded, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Hands the downloaded bytes to the PDF view, which then renders them.
             pdfView.fromBytes(bytes).load();
         }

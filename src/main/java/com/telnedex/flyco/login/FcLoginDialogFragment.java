@@ -126,10 +126,10 @@ public class FcLoginDialogFragment extends DialogFragment implements View.OnClic
                     }
                     break;
                 case R.id.submit:
-                    if (userName.getText().toString().equals("") || password.getText().toString().equals("")) {
+                    if (userName.getText().toString().trim().equals("") || password.getText().toString().equals("")) {
                         Toast.makeText(getActivity(), getString(R.string.emptyFieldWarningLogin), Toast.LENGTH_SHORT).show();
                     } else {
-                        loginManually(userName.getText().toString().trim(), password.getText().toString().trim());
+                        loginManually(userName.getText().toString().trim(), password.getText().toString());
                     }
                     break;
             }
@@ -260,6 +260,7 @@ public class FcLoginDialogFragment extends DialogFragment implements View.OnClic
             }
 
             MobiLog.d(TAG, response.body().toString());
+            response.body().close();
             if (jsonResultModel != null) {
                 if (jsonResultModel.isSuccessful()) {
                     UserAccountModel userAccountModel = gson.fromJson(jsonResultModel.getData(), UserAccountModel.class);

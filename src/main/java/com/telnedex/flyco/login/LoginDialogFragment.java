@@ -209,9 +209,9 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
         try {
             switch (view.getId()) {
                 case R.id.submit:
-                    if (!(userName.getText().toString().equals("")) && !(password.getText().toString().equals(""))) {
+                    if (!(userName.getText().toString().trim().equals("")) && !(password.getText().toString().equals(""))) {
 
-                        loginManually(userName.getText().toString().trim(), password.getText().toString().trim());
+                        loginManually(userName.getText().toString().trim(), password.getText().toString());
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.emptyFieldWarningLogin), Toast.LENGTH_SHORT).show();
                     }
@@ -391,6 +391,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
             }
 
             MobiLog.d(TAG, response.body().toString());
+            response.body().close();
 
             if (jsonResult != null) {
                 if (jsonResult.isSuccessful()) {

@@ -196,10 +196,10 @@ public class MobiServiceRequest {
             logResponse(responseStr);
             Gson gson = new Gson();
             try {
-                // Malformed JSON leaves responseModel as it was (null on the first run), and then
-                // nothing is cached.
+                // Malformed JSON leaves responseModel null, and then nothing is cached.
                 responseModel = gson.fromJson(responseStr, JsonResultModel.class);
             } catch (Exception e) {
+                responseModel = null;
             }
 
             if (responseModel != null && responseModel.isSuccessful()) {

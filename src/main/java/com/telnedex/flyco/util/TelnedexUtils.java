@@ -111,7 +111,7 @@ public class TelnedexUtils {
         // Dividers sit only between rows. For example, 3 rows of 40px with a 2px divider give 120
         // + 2 * 2 = 124px.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(mAdapter.getCount() - 1, 0));
 
         listView.setLayoutParams(params);
 

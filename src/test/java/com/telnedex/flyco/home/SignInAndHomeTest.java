@@ -119,7 +119,7 @@ public class SignInAndHomeTest extends StandInTest {
         waitFor("the how-to-use page", () -> shadowOf(home).peekNextStartedActivity() != null);
         HtmlViewActivity page = follow(home);
         assertEquals("How to use", page.getToolbar().getTitle().toString());
-        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadData().data.contains("study its slides"));
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("study its slides"));
 
         // The header opens the account screen, whose drawer keeps the training-record entries for a TMS company.
         home.findViewById(R.id.userFragmentContainer).performClick();
