@@ -28,6 +28,8 @@ import com.telnedex.flyco.dialog.AlertDialogFragment;
 import com.telnedex.flyco.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The course jobs from the app's start: categories, course list, search and the course's tabs.
@@ -156,6 +158,12 @@ public class CourseJobsTest extends StandInTest {
         searchMenu(categories);
         CourseSearchActivity search = follow(categories);
         settle();
+        // Turned, the category screen keeps its search item.
+        ActivityController<CourseCategoryActivity> turned = Robolectric.buildActivity(CourseCategoryActivity.class, categories.getIntent()).setup();
+        turned.recreate();
+        assertEquals(1, ((Toolbar) turned.get().findViewById(R.id.toolbar)).getMenu().size());
+        searchMenu(turned.get());
+        assertEquals(CourseSearchActivity.class.getName(), shadowOf(turned.get()).getNextStartedActivity().getComponent().getClassName());
         ListView rows = list(search);
         assertEquals(8, rows.getAdapter().getCount());
         ((SearchView) search.findViewById(R.id.courseSearchView)).setQuery("RE", false);

@@ -44,8 +44,8 @@ public class CourseCategoryActivity extends BaseMenuActivity {
             // Allowing state loss means this add is not rejected if state has already been saved;
             // it can be lost in that case instead.
             transaction.commitAllowingStateLoss();
-            setupToolBarButton();
         }
+        setupToolBarButton();
     }
 
     private void setupToolBarButton(){
