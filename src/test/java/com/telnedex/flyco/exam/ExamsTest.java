@@ -24,6 +24,7 @@ import com.telnedex.flyco.course.detail.CourseDetailActivity;
 import com.telnedex.flyco.dialog.AlertDialogFragment;
 import com.telnedex.flyco.exam.exams.ExamWebViewActivity;
 import com.telnedex.flyco.exam.exams.SystemExamListActivity;
+import com.telnedex.flyco.exam.exams.SystemExamListFragment;
 import com.telnedex.flyco.exam.groundExams.GroundExamsActivity;
 import com.telnedex.flyco.home.HomeActivity;
 import com.telnedex.flyco.onlineClassroom.liveCourse.LiveCoursesActivity;
@@ -31,6 +32,7 @@ import com.telnedex.flyco.service.MobiServices;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * System exams, ground exams and the exam page, from the training app's start.
@@ -96,6 +98,17 @@ public class ExamsTest extends StandInTest {
             settle();
         }
         assertNull(shadowOf(exams).getNextStartedActivity());
+
+        // Turned, the screen holds one list, which asks the server again once.
+        ActivityController<SystemExamListActivity> turned = Robolectric.buildActivity(SystemExamListActivity.class, exams.getIntent()).setup();
+        int asked = server.requestsTo("exam/exam/serviceViewSystemExamList").size();
+        turned.recreate();
+        waitFor("the exams again", () -> server.requestsTo("exam/exam/serviceViewSystemExamList").size() > asked);
+        int lists = 0;
+        for (androidx.fragment.app.Fragment fragment : turned.get().getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof SystemExamListFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 
     @Test

@@ -20,14 +20,16 @@ public class SystemExamListActivity extends BaseMenuActivity {
         addContentLayout(R.layout.component_container);
         setToolbarTitle(getString(R.string.exam_list));
 
-        SystemExamListFragment systemExamListFragment = new SystemExamListFragment();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.containerView, systemExamListFragment, SystemExamListFragment.TAG);
-        // commitAllowingStateLoss does not throw if state was already saved, but the add can be
-        // lost on restore.
-        fragmentTransaction.commitAllowingStateLoss();
-
+        // On recreation the fragment manager restores the list on its own.
+        if (savedInstanceState == null) {
+            SystemExamListFragment systemExamListFragment = new SystemExamListFragment();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.containerView, systemExamListFragment, SystemExamListFragment.TAG);
+            // commitAllowingStateLoss does not throw if state was already saved, but the add can be
+            // lost on restore.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
