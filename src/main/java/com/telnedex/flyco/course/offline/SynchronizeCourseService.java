@@ -54,8 +54,8 @@ public class SynchronizeCourseService extends JobIntentService implements SyncSc
      */
     private Boolean isSyncServiceActive = false;
     /**
-     * First used as the upload list, indexed by currentIndex. It is then reused as the cache
-     * queue, which is consumed from index 0.
+     * First used as the upload list, indexed by currentIndex. It is then emptied and reused as the
+     * cache queue, which is consumed from index 0.
      */
     public ArrayList<CourseDBModel> courseListToSync;
     private int currentIndex;
@@ -108,6 +108,7 @@ public class SynchronizeCourseService extends JobIntentService implements SyncSc
             }
         } else {
             MobiLog.i(TAG, "syncCourseData else");
+            courseListToSync.clear();
             refreshCourseCaches();
             notifySyncEnded(
                 new NotificationModel(

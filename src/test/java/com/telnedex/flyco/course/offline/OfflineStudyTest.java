@@ -325,9 +325,20 @@ public class OfflineStudyTest extends StandInTest {
         OfflineCourseListActivity list = offlineList(home, R.id.homeOfflineCourse);
         assertEquals(2, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
         list.findViewById(R.id.synchronizeButton).performClick();
+        int before = server.requests.size();
         runSyncJob();
         waitFor("the refreshed list", () -> list.findViewById(R.id.synchronizeButton).getVisibility() == View.GONE
                 && ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 1);
+        // The refresh asks for each stored course once, the uploaded one too.
+        java.util.List<String> refreshed = new java.util.ArrayList<>();
+        synchronized (server.requests) {
+            for (Exchange asked : server.requests.subList(before, server.requests.size())) {
+                if (asked.routeName.equals("course/course/serviceDetail")) {
+                    refreshed.add(asked.param("course_id"));
+                }
+            }
+        }
+        assertEquals("[101, 201]", refreshed.subList(0, refreshed.indexOf("201") + 1).toString());
         Exchange sent = server.requestsTo("course/course/serviceUpdateCourseOffline").get(0);
         assertEquals("2", sent.param("completed_slide"));
         assertEquals("null", sent.param("elapsed_time"));
