@@ -237,6 +237,9 @@ public class CourseDownloadManagerService
                         currentVideoIndex++;
 
                     MobiLog.i(TAG, "Downloaded file: " + fileName);
+                    // An error status carries no file, so it fails the download like a failed write.
+                    if (!response.isSuccessful())
+                        throw new IOException("Unexpected code " + response.code());
                     FileUtil.inputStreamToFile(response.body().byteStream(), filePath);
 
                     if (listener != null)
@@ -302,6 +305,8 @@ public class CourseDownloadManagerService
                 try
                 {
                     MobiLog.i(TAG, "Downloaded file: " + fileName);
+                    if (!response.isSuccessful())
+                        throw new IOException("Unexpected code " + response.code());
                     FileUtil.inputStreamToFile(response.body().byteStream(), filePath);
 
                     //Update the progress
@@ -378,7 +383,9 @@ public class CourseDownloadManagerService
         final String downloadUrl = MobiServices.BASE_PATH
                 + course.getDownloadScormUrl();
 
-        OkHttpClient client = MobiREST.getClient();
+        // A copy of the shared client, so the long timeouts and the progress interceptor stay with
+        // this download; it shares the dispatcher, so cancelling by tag still reaches it.
+        OkHttpClient client = MobiREST.getClient().clone();
         client.setConnectTimeout(5, TimeUnit.MINUTES); // connect timeout
         client.setWriteTimeout(5, TimeUnit.MINUTES); // write timeout
         client.setReadTimeout(5, TimeUnit.MINUTES);    // socket timeout
@@ -420,6 +427,8 @@ public class CourseDownloadManagerService
                     // failed delete only skips the log line.
                     File VideoZipFile = new File(filePath);
 
+                    if (!response.isSuccessful())
+                        throw new IOException("Unexpected code " + response.code());
                     FileUtil.inputStreamToFile(response.body().byteStream(), filePath);
 
                     //Unzip the course file

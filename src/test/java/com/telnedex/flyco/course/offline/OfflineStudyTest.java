@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.OkHttpClient;
 import com.telnedex.flyco.R;
 import com.telnedex.flyco.StandInTest;
 import com.telnedex.flyco.course.category.CourseCategoryActivity;
@@ -47,6 +48,7 @@ import com.telnedex.flyco.download.OfflineContentHelper;
 import com.telnedex.flyco.home.HomeActivity;
 import com.telnedex.flyco.model.CourseCategoryModel;
 import com.telnedex.flyco.model.CourseModel;
+import com.telnedex.flyco.service.MobiREST;
 import com.telnedex.flyco.service.MobiServices;
 import com.telnedex.flyco.standin.Exchange;
 
@@ -245,6 +247,18 @@ public class OfflineStudyTest extends StandInTest {
         assertFalse(courseDir(103).exists());
         assertEquals(1, server.requestsTo("course/course/serviceCourseIsOffline").size());
         assertEquals(View.VISIBLE, scorm.findViewById(R.id.downloadButton).getVisibility());
+
+        // The server lacks the course's fifth slide: the download fails and stores nothing.
+        stored(201).addProperty("num_of_page", 5);
+        CourseDetailActivity crm = openCourse(home, false, "Human Factors", "Crew Resource");
+        crm.findViewById(R.id.downloadButton).performClick();
+        crm.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the download to end", () -> dialog(crm, CourseDownloadDialogFragment.TAG) == null);
+        settle();
+        assertFalse("the course is not stored", CourseInfoTable.checkCourseExists(app(), 201));
+        assertEquals(text(R.string.course_download), lastToast());
+        assertFalse(courseDir(201).exists());
+        assertEquals(1, server.requestsTo("course/course/serviceCourseIsOffline").size());
     }
 
     @Test
@@ -357,7 +371,13 @@ public class OfflineStudyTest extends StandInTest {
     public void offlineScormStoresTheBridgeValuesAndSendsThemOnline() {
         HomeActivity home = signIn("pilot.one", "Pilot#2024");
         CourseDetailActivity scorm = openCourse(home, true, "Emergency", "Cabin Pressure");
+        OkHttpClient shared = MobiREST.getClient();
+        int interceptors = shared.networkInterceptors().size();
         download(scorm);
+        // The package's download leaves the app's shared client as it was.
+        assertEquals(interceptors, shared.networkInterceptors().size());
+        assertEquals(new OkHttpClient().getReadTimeout(), shared.getReadTimeout());
+        assertEquals(new OkHttpClient().getConnectTimeout(), shared.getConnectTimeout());
         assertTrue(new File(courseDir(103), "Documents/1031.pdf").exists());
         assertFalse(new File(courseDir(103), "103.zip").exists());
         scorm.findViewById(R.id.studyCourseButton).performClick();
