@@ -128,21 +128,34 @@ public class CourseDownloadDialogFragment extends BaseDialogFragment implements 
     @Override
     public void onDownloadSuccessful()
     {
-        //Retrieve the adapter
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.courseDetailViewPager);
+        // Like the other callbacks: posted to the UI thread, and skipped once the fragment is
+        // detached.
+        if (getActivity() != null)
+        {
+            getActivity().runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    //Retrieve the adapter
+                    ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.courseDetailViewPager);
 
-        // Pager position 0 is taken to be the info fragment, and it is told about completion
-        // before the dialog goes away.
-        ViewPagerAdapter adapter = (ViewPagerAdapter) viewPager.getAdapter();
+                    // Pager position 0 is taken to be the info fragment, and it is told about
+                    // completion before the dialog goes away.
+                    ViewPagerAdapter adapter = (ViewPagerAdapter) viewPager.getAdapter();
 
-        CourseDetailInfoFragment infoFragment = (CourseDetailInfoFragment) adapter.getItem(0);
+                    CourseDetailInfoFragment infoFragment = (CourseDetailInfoFragment) adapter.getItem(0);
 
-        if (infoFragment != null)
-            infoFragment.onDownloadComplete();
+                    if (infoFragment != null)
+                        infoFragment.onDownloadComplete();
 
-        // Allowing state loss keeps the dismissal from throwing if the host has already saved its
-        // state, for example when the app went to the background mid-download.
-        dismissAllowingStateLoss();
+                    // Allowing state loss keeps the dismissal from throwing if the host has
+                    // already saved its state, for example when the app went to the background
+                    // mid-download.
+                    dismissAllowingStateLoss();
+                }
+            });
+        }
     }
 
     /**
