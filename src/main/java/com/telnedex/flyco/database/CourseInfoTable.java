@@ -119,6 +119,7 @@ public class CourseInfoTable {
         while (cursor.moveToNext()) {
             courseModelList.add(getCourseModelFromCursor(cursor, context));
         }
+        cursor.close();
         return courseModelList;
     }
 
@@ -148,6 +149,7 @@ public class CourseInfoTable {
         while (cursor.moveToNext()) {
             course_offline_list.add(getCourseModelFromCursor(cursor, context));
         }
+        cursor.close();
         return course_offline_list;
     }
 

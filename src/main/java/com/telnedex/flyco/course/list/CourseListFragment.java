@@ -40,6 +40,7 @@ public class CourseListFragment extends BaseFragment {
      * Private because only newInstance writes this key.
      */
     private static final String COURSE_CATEGORY_NAME = "courseCategoryName";
+    private static final String CATEGORY_TYPE_TITLE = "categoryTypeTitle";
 
     private CourseListAdapter courseListAdapter;
     private ArrayList<CourseModel> courseList;
@@ -86,14 +87,22 @@ public class CourseListFragment extends BaseFragment {
     private void updateToolbarTitle(Bundle savedInstanceState) {
         // Set toolbar title to course category name
         if (getBaseMenuActivity() != null) {
-            // Captured only on first creation and before the title is replaced below, so onDetach
-            // can restore it.
+            // Captured only on first creation and before the title is replaced below, and kept in
+            // the saved state, so onDetach can restore it.
             if(savedInstanceState == null)
                 categoryTypeTitle = getBaseMenuActivity().getToolbar().getTitle().toString();
+            else
+                categoryTypeTitle = savedInstanceState.getString(CATEGORY_TYPE_TITLE);
 
             String courseCategoryName = getArguments().getString(COURSE_CATEGORY_NAME);
             getBaseMenuActivity().setToolbarTitle(courseCategoryName);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(CATEGORY_TYPE_TITLE, categoryTypeTitle);
     }
 
     @Override

@@ -87,7 +87,9 @@ public class OfflineCourseListActivity extends BaseMenuActivity implements Adapt
 
     private void setTotals() {
         String totalSize = FileUtil.getReadableFileSize(OfflineContentHelper.getAppCourseVideosDir(this));
-        int numberOfCourses = CourseInfoTable.getAllCoursesCursor(this).getCount();
+        Cursor allCoursesCursor = CourseInfoTable.getAllCoursesCursor(this);
+        int numberOfCourses = allCoursesCursor.getCount();
+        allCoursesCursor.close();
 
         TextView totalText = findViewById(R.id.totalText);
 
@@ -96,9 +98,12 @@ public class OfflineCourseListActivity extends BaseMenuActivity implements Adapt
 
     /**
      * Each call builds a fresh adapter over a newly queried cursor, so the list reflects the
-     * current table. Flag value 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
+     * current table; the previous adapter's cursor is closed. Flag value 2 is
+     * CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
      */
     private void setupAdapter() {
+        if (adapter != null)
+            adapter.changeCursor(null);
         Cursor allCoursesCursor = CourseInfoTable.getAllCoursesCursor(this);
         adapter = new OfflineCoursesAdapter(this, allCoursesCursor, 2);
         listView.setAdapter(adapter);
@@ -145,7 +150,7 @@ public class OfflineCourseListActivity extends BaseMenuActivity implements Adapt
                                 // totals are recomputed, so the list and the size text match the
                                 // cleared storage.
                                 Cursor allCoursesCursor = CourseInfoTable.getAllCoursesCursor(getApplicationContext());
-                                adapter.swapCursor(allCoursesCursor);
+                                adapter.changeCursor(allCoursesCursor);
                                 adapter.notifyDataSetChanged();
                                 setTotals();
                                 dialog.dismiss();
