@@ -110,6 +110,7 @@ public class HomeMenuFragment extends BaseFragment  implements View.OnClickListe
             // cached list is missing.
             Cursor courseCursor = CourseInfoTable.getAllCoursesCursor(getActivity());
             int courseCount = courseCursor.getCount();
+            courseCursor.close();
             BadgeUtil.setBadgeOnTextView(offlineCourseView, String.valueOf(courseCount), R.color.bright_gray);
         }
     }

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telnedex.flyco.R;
@@ -32,7 +34,9 @@ import com.telnedex.flyco.tms.trainings.TrainingsActivity;
 import com.telnedex.flyco.view.TextDrawable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -125,6 +129,34 @@ public class SignInAndHomeTest extends StandInTest {
         home.findViewById(R.id.userFragmentContainer).performClick();
         AccountActivity account = follow(home);
         assertEquals(View.VISIBLE, account.findViewById(R.id.navTrainings).getVisibility());
+    }
+
+    @Test
+    public void aRotatedHomeRefreshesItsSectionsWithoutDoublingThem() {
+        HomeActivity first = signIn("pilot.one", "Pilot#2024");
+        // The app is opened again with the account signed in, and the device is turned.
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, first.getIntent()).setup();
+        waitFor("the home screen", () -> server.requestsTo("course/course/serviceCategoryList").size() == 2 && sections(home.get()) == 4
+                && timelineRows(home.get()) == 2);
+        home.recreate();
+        assertEquals(4, sections(home.get()));
+
+        Fragment timeline = home.get().getSupportFragmentManager().findFragmentByTag(HomeTimelineFragment.TAG);
+        home.get().getToolbar().getMenu().performIdentifierAction(R.id.refresh, 0);
+        waitFor("the refreshed home", () -> server.requestsTo("course/course/serviceCategoryList").size() == 3
+                && home.get().getSupportFragmentManager().findFragmentByTag(HomeTimelineFragment.TAG) != timeline
+                && timelineRows(home.get()) == 2);
+        assertEquals(4, sections(home.get()));
+        assertEquals("Ayla Demir", textOf(home.get(), R.id.userName));
+    }
+
+    /** The sections Home holds in its container, shown or not. */
+    private static int sections(HomeActivity home) {
+        int count = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            count += fragment.getId() == R.id.containerView ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
