@@ -24,7 +24,8 @@ public class DocsAndVideosFragment extends BaseFragment {
     TextView emptyMessage;
     /**
      * Shared by every instance. The list activities assign it before adding the fragment, since it
-     * is read when the view is created; if it is null there, inflateRecyclerList throws.
+     * is read when the view is created. A fragment restored after the process was killed finds it
+     * null and shows nothing until the activity's list replaces it.
      */
     static List<InformationContentModel> informationModels;
     public String TAG;
@@ -36,7 +37,9 @@ public class DocsAndVideosFragment extends BaseFragment {
         emptyMessage = (TextView) view.findViewById(R.id.emptyMessageTextView);
         docsAndVideosRecyclerView = (RecyclerView) view.findViewById(R.id.docsAndVideosRecycler);
         // Runs after both views are found, because it writes to each of them.
-        inflateRecyclerList();
+        if (informationModels != null) {
+            inflateRecyclerList();
+        }
     }
 
     @Override

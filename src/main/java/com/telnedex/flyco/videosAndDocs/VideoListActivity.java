@@ -79,7 +79,7 @@ public class VideoListActivity extends BaseMenuActivity {
                 fragment = new DocsAndVideosFragment();
                 fragment.TAG = "Docs";
                 ft = getSupportFragmentManager().beginTransaction();
-                ft.add(R.id.containerView, fragment, HomeUserFragment.TAG);
+                ft.replace(R.id.containerView, fragment, HomeUserFragment.TAG);
                 // If the reply arrives after the activity saved its state, commit() would throw;
                 // this commit goes ahead, but the change can be lost on restore.
                 ft.commitAllowingStateLoss();

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnedex.flyco.R;
@@ -23,6 +26,7 @@ import com.telnedex.flyco.service.MobiServices;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Information documents and videos: read and watched state on the server, and what each opens.
@@ -77,6 +81,58 @@ public class DocsAndVideosTest extends StandInTest {
         assertEquals(1, server.requestsTo("information/content/serviceVideoIsWatched").size());
         assertEquals(MobiServices.BASE_PATH + "information/content/serviceVideoPage&user_video_id=21",
                 shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bothListsShowOneListAfterARotationAndAfterTheProcessWasKilled() {
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
+        home.findViewById(R.id.homeDocuments).performClick();
+        Intent documentsIntent = shadowOf(home).getNextStartedActivity();
+        home.findViewById(R.id.navVideo).performClick();
+        Intent videosIntent = shadowOf(home).getNextStartedActivity();
+
+        // A rotation: the restored list is replaced by the one fetched again, not covered by it.
+        ActivityController<DocumentListActivity> documents = rotated(documentsIntent, "information/content/serviceDocumentList", 3);
+        rotated(videosIntent, "information/content/serviceVideoList", 2);
+
+        // The process was killed in the background: the list is gone from memory when the screen is restored.
+        Bundle saved = new Bundle();
+        documents.pause().stop().saveInstanceState(saved).destroy();
+        DocsAndVideosFragment.informationModels = null;
+        DocumentListActivity restored = Robolectric.buildActivity(DocumentListActivity.class, documentsIntent).setup(saved).get();
+        waitFor("the list fetched again", () -> server.requestsTo("information/content/serviceDocumentList").size() == 3);
+        rows(restored, 3);
+        assertEquals(1, lists(restored));
+    }
+
+    /** Opens the list, rotates the device once the rows are in, and returns the screen once its list was fetched again. */
+    private <T extends FragmentActivity> ActivityController<T> rotated(Intent intent, String route, int count) {
+        @SuppressWarnings("unchecked")
+        ActivityController<T> screen = Robolectric.buildActivity((Class<T>) classOf(intent), intent).setup();
+        rows(screen.get(), count);
+        Object before = DocsAndVideosFragment.informationModels;
+        screen.recreate();
+        waitFor("the list fetched again", () -> server.requestsTo(route).size() == 2 && DocsAndVideosFragment.informationModels != before);
+        rows(screen.get(), count);
+        assertEquals(1, lists(screen.get()));
+        return screen;
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The lists the screen holds in its container, shown or not. */
+    private static int lists(FragmentActivity activity) {
+        int count = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            count += fragment instanceof DocsAndVideosFragment ? 1 : 0;
+        }
+        return count;
     }
 
     private static RecyclerView rows(android.app.Activity activity, int count) {
