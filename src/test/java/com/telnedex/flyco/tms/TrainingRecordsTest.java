@@ -35,13 +35,18 @@ import com.telnedex.flyco.service.MobiServiceRequest;
 import com.telnedex.flyco.standin.Exchange;
 import com.telnedex.flyco.tms.completedTrainings.completedGroundTrainings.CompletedGroundsFragment;
 import com.telnedex.flyco.tms.completedTrainings.completedSimulatorTrainings.CompletedSimulatorsFragment;
+import com.telnedex.flyco.tms.otherTrainings.OtherTrainingsActivity;
 import com.telnedex.flyco.tms.otherTrainings.RequirementDetailFragment;
 import com.telnedex.flyco.tms.trainings.TrainingsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 
@@ -136,6 +141,18 @@ public class TrainingRecordsTest extends StandInTest {
     }
 
     @Test
+    public void otherTrainingsTurnedBeforeTheListCameShowTheList() {
+        BaseMenuActivity home = signIn("pilot.one", "Pilot#2024");
+        home.findViewById(R.id.navOtherTrainings).performClick();
+        // The device is turned while the list is still on its way.
+        ActivityController<OtherTrainingsActivity> screen = Robolectric.buildActivity(OtherTrainingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).create().start().postCreate(null).resume();
+        screen.recreate();
+        RecyclerView list = rows(screen.get(), 2);
+        assertEquals("Dangerous Goods Refresher", text(row(list, 1), R.id.trainingTextView));
+    }
+
+    @Test
     public void uploadARequirementDocumentCompletesItOnTheServer() throws Exception {
         BaseMenuActivity a = open(R.id.navOtherTrainings);
         tap(rows(a, 2), 0);
@@ -153,11 +170,25 @@ public class TrainingRecordsTest extends StandInTest {
         // The user is asked for the camera and storage (the system's dialog), grants them, and the chooser opens.
         a.findViewById(R.id.uploadDocButton).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        // Asked once: the system would answer a second request, made while the first is open, as cancelled.
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("only one set of permissions"));
+        }
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         a.onRequestPermissionsResult(asked.requestCode, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // A picked file that is no image is not taken.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri notAnImage = Uri.parse("content://media/external/file/8");
+        shadowOf(a.getContentResolver()).registerInputStream(notAnImage, new java.io.ByteArrayInputStream("%PDF-1.4".getBytes()));
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(notAnImage));
+        assertNull(((ImageView) a.findViewById(R.id.documentImageView)).getDrawable());
+        a.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please select a file.", lastToast());
+        a.findViewById(R.id.uploadDocButton).performClick();
+        chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://media/external/images/media/7");
         InputStream image = StandInTest.class.getResourceAsStream("/standin/files/logo_sky.png");
         shadowOf(a.getContentResolver()).registerInputStream(picked, image);
@@ -199,7 +230,7 @@ public class TrainingRecordsTest extends StandInTest {
         waitFor("the result", () -> a.findViewById(R.id.showPdfButton).getVisibility() == View.VISIBLE);
         assertEquals("501", server.requestsTo("form-result-detail").get(0).param("form_result_id"));
         assertEquals("LOFT Assessment", a.getToolbar().getTitle().toString());
-        assertTrue(shadowOf((android.webkit.WebView) a.findViewById(R.id.simulatorWebView)).getLastLoadData().data.contains("Grade 4 of 5"));
+        assertTrue(shadowOf((android.webkit.WebView) a.findViewById(R.id.simulatorWebView)).getLastLoadDataWithBaseURL().data.contains("Grade 4 of 5"));
 
         a.findViewById(R.id.showPdfButton).performClick();
         PdfViewActivity pdf = follow(a);

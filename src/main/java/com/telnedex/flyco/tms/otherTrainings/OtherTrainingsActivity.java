@@ -35,9 +35,9 @@ public class OtherTrainingsActivity extends BaseMenuActivity
 
         setToolbarTitle("Other Trainings");
 
-        // Only on first creation. After recreation the fragment manager restores the fragment
+        // Only when no list was restored. After recreation the fragment manager restores the fragment
         // already added, and a new request would add a second one.
-        if(savedInstanceState == null)
+        if(getSupportFragmentManager().findFragmentByTag(TrainingsFragment.TAG) == null)
             requestOtherTrainings();
     }
 

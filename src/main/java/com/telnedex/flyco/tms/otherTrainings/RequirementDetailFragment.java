@@ -195,6 +195,7 @@ public class RequirementDetailFragment extends BaseFragment implements View.OnCl
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             Nammu.askForPermission(getBaseMenuActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, permissionCallBack);
+            return;
         }
 
         int cameraPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
@@ -233,8 +234,20 @@ public class RequirementDetailFragment extends BaseFragment implements View.OnCl
         {
             @Override
             public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
-                Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
-                updateDocumentImage(bitmap);
+                // A camera photo is decoded at a power-of-two fraction, at most 2048 pixels a side.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(imageFile.getPath(), options);
+                options.inSampleSize = 1;
+                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
+                    options.inSampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
+                Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath(), options);
+                // A file that is no image decodes to null and is not taken.
+                if (bitmap != null) {
+                    updateDocumentImage(bitmap);
+                }
             }
         });
     }

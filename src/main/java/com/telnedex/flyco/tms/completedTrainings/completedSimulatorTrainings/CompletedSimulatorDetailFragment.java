@@ -124,7 +124,8 @@ public class CompletedSimulatorDetailFragment extends BaseFragment implements Vi
     }
 
     private void initWebView() {
-        webView.loadData(formDocumentDetailModel.getHtml(), "text/html", "UTF-8");
+        // Server HTML may hold '#' and '%', which loadData would read as URL syntax.
+        webView.loadDataWithBaseURL(null, formDocumentDetailModel.getHtml(), "text/html", "UTF-8", null);
         // The button appears only once detail has loaded, so a tap before that never finds a null
         // model.
         showPdfButton.setVisibility(View.VISIBLE);
