@@ -189,8 +189,8 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
 
     /**
      * Pressing an arrow animates scrollX or scrollY 2000 pixels that way over 2 seconds. Releasing
-     * cancels it, so a one-second hold covers about half the distance. For example, scrollY 300
-     * held on down animates toward 2300.
+     * (or a cancelled gesture) cancels it, so a one-second hold covers about half the distance.
+     * For example, scrollY 300 held on down animates toward 2300.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent)
@@ -198,7 +198,7 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
         xCoordinateOfWebView = schematicWebview.getScrollX();
         yCoordinateOfWebView = schematicWebview.getScrollY();
 
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
         {
             flag =true;
             anim.cancel();
@@ -206,7 +206,7 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
         else
         {
             // Repeated move events during one press would otherwise restart the animation.
-            // ACTION_UP clears the flag for the next press.
+            // ACTION_UP or ACTION_CANCEL clears the flag for the next press.
             if (flag)
             {
                 flag = false;

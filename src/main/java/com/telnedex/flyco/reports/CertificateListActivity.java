@@ -68,7 +68,7 @@ public class CertificateListActivity extends BaseMenuActivity {
             fragment.setArguments( args );
 
             ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.containerView, fragment, CertificateListFragment.TAG );
+            ft.replace(R.id.containerView, fragment, CertificateListFragment.TAG );
             // The response can arrive after the activity has saved its state, where commit() would
             // throw.
             ft.commitAllowingStateLoss();

@@ -50,8 +50,8 @@ class TrainingViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Runs on every bind, so every view state must be set here or a recycled row keeps its
-     * previous session's values. A null or empty colour leaves the indicator's background as it
-     * was. A type other than the three below leaves both visibilities unchanged.
+     * previous session's values. A null or empty colour leaves the indicator without a
+     * background. A type other than the three below leaves both visibilities unchanged.
      */
     void initViewHolderData(SessionModel sessionModel) {
         sessionDateTextView.setText(sessionModel.getSessionDate());
@@ -66,6 +66,8 @@ class TrainingViewHolder extends RecyclerView.ViewHolder {
             // Color.parseColor throws IllegalArgumentException on anything else it cannot read.
             String hex = sessionModel.getTrainingModel().getColor().replace(" ", "");
             colorIndicatorView.setBackgroundColor(Color.parseColor(hex));
+        } else {
+            colorIndicatorView.setBackground(null);
         }
 
         // SIMULATOR shows the other pilots, OTHER shows the arrow, and GROUND shows neither.
