@@ -36,9 +36,9 @@ public class ForumActivity extends BaseMenuActivity {
         setToolbarTitle(getString(R.string.forum));
         container = (FrameLayout) findViewById(R.id.containerView);
 
-        // On recreation the fragment manager restores the fragment added earlier, so the list is
-        // not fetched and added again.
-        if (savedInstanceState == null) {
+        // Only when no list was restored: on recreation the fragment manager restores the fragment
+        // added earlier, so the list is not fetched and added again.
+        if (getSupportFragmentManager().findFragmentByTag(HomeUserFragment.TAG) == null) {
             getCategoryList();
         }
     }

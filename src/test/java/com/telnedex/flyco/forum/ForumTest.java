@@ -104,6 +104,17 @@ public class ForumTest extends StandInTest {
         assertTrue(page(url).contains("The type IV table in the winter manual."));
     }
 
+    @Test
+    public void theForumTurnedBeforeTheCategoriesCameShowsThem() {
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
+        home.findViewById(R.id.navForum).performClick();
+        // The device is turned while the categories are still on their way.
+        ActivityController<ForumActivity> forum = Robolectric.buildActivity(ForumActivity.class, shadowOf(home).getNextStartedActivity())
+                .create().start().postCreate(null).resume();
+        forum.recreate();
+        waitFor("the categories", () -> rows(forum.get(), R.id.category_title).contains("Training"));
+    }
+
     private ActivityController<ForumActivity> openForum(HomeActivity home) {
         home.findViewById(R.id.navForum).performClick();
         ActivityController<ForumActivity> forum = Robolectric.buildActivity(ForumActivity.class, shadowOf(home).getNextStartedActivity()).setup();
