@@ -79,7 +79,8 @@ public class HomeActivity extends BaseMenuActivity implements MobiServiceListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // After a re-creation the fragment manager has restored the sections; updateView replaces them.
+        // After a re-creation the fragment manager has restored the sections; updateView replaces
+        // them.
         homeUserFragment = (HomeUserFragment) getSupportFragmentManager().findFragmentByTag(HomeUserFragment.TAG);
         homeDashboardFragment = (HomeDashboardFragment) getSupportFragmentManager().findFragmentByTag(HomeDashboardFragment.TAG);
         homeMenuFragment = (HomeMenuFragment) getSupportFragmentManager().findFragmentByTag(HomeMenuFragment.TAG);
