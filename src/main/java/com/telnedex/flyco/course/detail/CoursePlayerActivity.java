@@ -995,7 +995,7 @@ public class CoursePlayerActivity extends BaseActivity implements TreeViewListen
         if (NetworkUtil.isConnected(this)) {
             AlertDialogFragment alertDialogFragment;
             if (courseModel.getExam()) {
-                String msg = String.format(courseModel.getAlertExamText());
+                String msg = courseModel.getAlertExamText();
                 String alertExamMsg = String.format("Exam");
 
                 alertDialogFragment = AlertDialogFragment.newInstance(getString(R.string.study_course),
