@@ -634,20 +634,23 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
                     .url(MobiServices.FACE_VERIFICATION)
                     .post(requestBody)
                     .build();
+            // Kept for the answer, which may come after the user left and this fragment is detached.
+            final CourseDetailActivity activity = getCourseDetailActivity();
             OkHttpClient okHttpClient = MobiREST.getClient();
             okHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    getCourseDetailActivity().hideLoadingLayout();
+                    activity.hideLoadingLayout();
                 }
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    // Only a 200 counts as a match. The response body is not read.
-                    if (response.code() == 200) {
+                    // Only a 200 counts as a match, and only while the screen is still shown. The
+                    // response body is not read.
+                    if (response.code() == 200 && isAdded()) {
                         goToCourse();
                     }
-                    getCourseDetailActivity().hideLoadingLayout();
+                    activity.hideLoadingLayout();
                 }
             });
         } else {
@@ -673,31 +676,32 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
                     .url(MobiServices.COURSE_LOCK)
                     .post(requestBody)
                     .build();
+            final CourseDetailActivity activity = getCourseDetailActivity();
             OkHttpClient okHttpClient = MobiREST.getClient();
             okHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    getCourseDetailActivity().hideLoadingLayout();
+                    activity.hideLoadingLayout();
                 }
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    if (response.code() == 200) {
+                    if (response.code() == 200 && isAdded()) {
                         CourseLockedModel isLockedModel = new Gson().fromJson(response.body().string(), CourseLockedModel.class);
                         if (isLockedModel.getLocked()) {
                             // The warning is posted to the UI thread because OkHttp calls back on
                             // its own thread.
-                            getCourseDetailActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getCourseDetailActivity().showWarningMessage(R.string.course_is_locked);
+                                    activity.showWarningMessage(R.string.course_is_locked);
                                 }
                             });
                         } else {
                             gotoExam();
                         }
                     }
-                    getCourseDetailActivity().hideLoadingLayout();
+                    activity.hideLoadingLayout();
                 }
             });
         } else {
