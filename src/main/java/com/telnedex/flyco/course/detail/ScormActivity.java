@@ -76,8 +76,9 @@ public class ScormActivity extends BaseMenuActivity {
         LayoutUtil.setImmersiveLayout(this);
         if (!LayoutUtil.isLandscape(this) & !LayoutUtil.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else if (LayoutUtil.isTablet(this)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     /**
