@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,7 +26,13 @@ import com.telnedex.flyco.home.HomeActivity;
 import com.telnedex.flyco.service.MobiServices;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The course screen's Info tab actions: study, exam (with the face check), study exam, the
@@ -122,8 +129,53 @@ public class CourseInfoActionsTest extends StandInTest {
             String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(server.base()) && url.endsWith(course[2]));
             assertTrue(CookieManager.getInstance().getCookie(MobiServices.BASE_URL).contains("lms_session="));
+            // The panorama is turned to landscape on a phone held upright.
+            assertEquals(course[1].startsWith("Cockpit") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, web.getRequestedOrientation());
             web.onBackPressed();
             assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        }
+    }
+
+    @Test
+    public void faceAndLockAnswersAfterTheUserLeftAreDropped() throws Exception {
+        server.find("users", "user_name", "pilot.two").addProperty("is_password_change_required", false);
+        CourseDetailActivity first = openCourse(signIn("pilot.two", "Pilot#2024"), true, "Emergency", "Engine Fire");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The face check fails, the lock check answers: both after the user went back.
+            CountDownLatch left = new CountDownLatch(2);
+            server.route("face", "verifyPerson.php", ex -> {
+                com.google.common.util.concurrent.Uninterruptibles.awaitUninterruptibly(left);
+                return new com.squareup.okhttp.mockwebserver.MockResponse()
+                        .setSocketPolicy(com.squareup.okhttp.mockwebserver.SocketPolicy.DISCONNECT_AFTER_REQUEST);
+            });
+            server.route("face", "isCourseLocked.php", ex -> {
+                com.google.common.util.concurrent.Uninterruptibles.awaitUninterruptibly(left);
+                return new com.squareup.okhttp.mockwebserver.MockResponse().setBody("{\"is_locked\":false,\"is_capture_required\":true}");
+            });
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            for (int button : new int[]{R.id.studyCourseButton, R.id.examButton}) {
+                ActivityController<CourseDetailActivity> detail = Robolectric.buildActivity(CourseDetailActivity.class, first.getIntent()).setup();
+                waitFor("the course tabs", () -> detail.get().findViewById(R.id.examButton) != null);
+                Intent camera = tap(detail.get(), button);
+                if (button == R.id.studyCourseButton) {
+                    shadowOf(detail.get()).receiveResult(camera, Activity.RESULT_OK,
+                            new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+                }
+                String route = button == R.id.studyCourseButton ? "verifyPerson.php" : "isCourseLocked.php";
+                waitFor("the request", () -> server.requestsTo(route).size() == 1);
+                detail.get().onBackPressed();
+                detail.pause().stop().destroy();
+                left.countDown();
+            }
+            waitFor("both answers handled", () -> com.telnedex.flyco.service.MobiREST.getClient().getDispatcher().getRunningCallCount() == 0);
+            settle();
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 }
