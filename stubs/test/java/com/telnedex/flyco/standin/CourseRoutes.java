@@ -316,7 +316,7 @@ final class CourseRoutes {
             units.get(units.size() - 1).getAsJsonObject().getAsJsonArray("slides").add(slide);
         }
         c.add("unit_list", units);
-        c.add("document_data_list", media(c.remove("documents"), id, "course_document_id", "document_title", "document_url", ".pdf"));
+        put(c, "document_data_list", media(c.remove("documents"), id, "course_document_id", "document_title", "document_url", ".pdf"));
         c.add("video_data_list", media(c.remove("videos"), id, "course_video_id", "video_title", "video_url", ".mp4"));
         if (c.get("is_course_survey").getAsBoolean()) {
             c.add("survey_questions", s.data().getAsJsonObject("survey").get("questions"));

@@ -2,6 +2,7 @@ package com.telnedex.flyco.course.detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class DocumentListAdapter extends ArrayAdapter<CourseDocumentModel> {
                     context.startActivity(pdfViewIntent);
                 } else if (NetworkUtil.isConnected(context)) {
                     Intent webViewIntent = new Intent(context, WebViewActivity.class);
-                    webViewIntent.putExtra("webViewUrl", "https://docs.google.com/gview?embedded=true&url=" + document.getDocumentUrl());
+                    webViewIntent.putExtra("webViewUrl", "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(document.getDocumentUrl()));
                     context.startActivity(webViewIntent);
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.need_internet), Toast.LENGTH_SHORT).show();
