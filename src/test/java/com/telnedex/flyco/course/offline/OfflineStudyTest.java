@@ -16,8 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -350,7 +354,9 @@ public class OfflineStudyTest extends StandInTest {
         assertTrue(new File(courseDir(103), "Documents/1031.pdf").exists());
         assertFalse(new File(courseDir(103), "103.zip").exists());
         scorm.findViewById(R.id.studyCourseButton).performClick();
-        OfflineScormActivity player = follow(scorm);
+        ActivityController<OfflineScormActivity> controller = Robolectric.buildActivity(OfflineScormActivity.class,
+                shadowOf(scorm).getNextStartedActivity()).setup();
+        OfflineScormActivity player = controller.get();
         waitFor("the SCORM page", () -> player.findViewById(R.id.scormWebView) != null);
         assertEquals(1, server.requestsTo("course/scorm/serviceSyncScormCourse").size());
         WebView web = player.findViewById(R.id.scormWebView);
@@ -379,6 +385,22 @@ public class OfflineStudyTest extends StandInTest {
         waitFor("the stored value sent", () -> stored(103).toString().contains("\"85\"")
                 && CourseInfoTable.getCourseData(app(), 103).getIsSynchronized());
         assertTrue(ScormInfoTable.checkScormCourseSynced(app(), 103));
+
+        // The package opens a popup window and closes it: the course's page shows again.
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        Message open = Message.obtain(new Handler(Looper.getMainLooper()));
+        open.obj = web.new WebViewTransport();
+        chrome.onCreateWindow(web, false, true, open);
+        WebView popup = ((WebView.WebViewTransport) open.obj).getWebView();
+        assertEquals(View.GONE, web.getVisibility());
+        chrome.onCloseWindow(popup);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertNull(popup.getParent());
+
+        // Rotation keeps the one SCORM page.
+        controller.recreate();
+        settle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static byte[] readAll(String path) {

@@ -70,6 +70,11 @@ public class OfflineScormActivity extends BaseActivity implements SyncScormCours
         OfflineScormFragment offlineScormFragment = OfflineScormFragment.newInstance();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // A page the fragment manager restored after recreation is kept; a second one would
+        // cover it.
+        if (fragmentManager.findFragmentByTag(OfflineScormFragment.TAG) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.contentFrame, offlineScormFragment, OfflineScormFragment.TAG);
         fragmentTransaction.commitAllowingStateLoss();

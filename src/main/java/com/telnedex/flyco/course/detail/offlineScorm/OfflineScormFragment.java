@@ -119,6 +119,12 @@ public class OfflineScormFragment extends BaseFragment implements JavaScriptScor
                 return true;
             }
 
+            @Override
+            public void onCloseWindow(WebView window) {
+                containerWebView.removeView(window);
+                scormWebView.setVisibility(View.VISIBLE);
+            }
+
         };
 
         scormWebView.setWebChromeClient(webChrome);
