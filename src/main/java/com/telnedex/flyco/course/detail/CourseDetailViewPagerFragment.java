@@ -20,6 +20,8 @@ import java.util.ArrayList;
  */
 public class CourseDetailViewPagerFragment extends BaseFragment {
     public static String TAG = CourseDetailViewPagerFragment.class.getSimpleName();
+    private static final String PAGE = "page";
+    private static final String PAGE_TITLES = "pageTitles";
     ViewPager viewPager;
     TabLayout tabLayout;
     ViewPagerAdapter adapter;
@@ -28,9 +30,34 @@ public class CourseDetailViewPagerFragment extends BaseFragment {
     public static CourseDetailViewPagerFragment newInstance(ArrayList<BaseFragment> fragments) {
         CourseDetailViewPagerFragment fragment = new CourseDetailViewPagerFragment();
         // The list is held in a field, not in the arguments. An instance the system recreates
-        // starts with the empty default list and shows no pages.
+        // gets the pages back from its saved state in onCreate.
         fragment.fragments = fragments;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The child fragment manager restores the pages; the saved state names them and their titles.
+        if (savedInstanceState != null) {
+            ArrayList<String> titles = savedInstanceState.getStringArrayList(PAGE_TITLES);
+            for (int i = 0; i < titles.size(); i++) {
+                BaseFragment page = (BaseFragment) getChildFragmentManager().getFragment(savedInstanceState, PAGE + i);
+                page.setFragmentTitle(titles.get(i));
+                fragments.add(page);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> titles = new ArrayList<>();
+        for (BaseFragment fragment : fragments) {
+            getChildFragmentManager().putFragment(outState, PAGE + titles.size(), fragment);
+            titles.add(fragment.getFragmentTitle());
+        }
+        outState.putStringArrayList(PAGE_TITLES, titles);
     }
 
     @Override
