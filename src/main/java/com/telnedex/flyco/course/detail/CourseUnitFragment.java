@@ -64,9 +64,9 @@ public class CourseUnitFragment extends BaseFragment {
         treeView.setAdapter(createAdapter());
         treeView.setCollapsible(false);
         setCourseData();
-        // Nodes are added only when there is no saved state. A build failure is only logged, which
-        // can leave a partly built tree.
-        if (savedInstanceState == null) {
+        // Nodes are added only while this instance's tree is empty, also after recreation. A build
+        // failure is only logged, which can leave a partly built tree.
+        if (manager.getVisibleList().isEmpty()) {
             try {
                 prepareTreeView();
             } catch (Exception e) {
