@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,10 @@ import com.telnedex.flyco.dialog.AlertDialogFragment;
 import com.telnedex.flyco.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import pl.polidea.treeview.TreeViewList;
 
 /**
  * The course jobs from the app's start: categories, course list, search and the course's tabs.
@@ -188,5 +194,34 @@ public class CourseJobsTest extends StandInTest {
         assertEquals("103", server.requestsTo("course/scorm/serviceOfflineScormDetail").get(0).param("course_id"));
         assertEquals("103/index.html", scorm.getCourseModel().getOfflineScormStartUrl());
         assertEquals(View.VISIBLE, scorm.findViewById(R.id.downloadButton).getVisibility());
+    }
+
+    static int units(Activity activity) {
+        TreeViewList tree = activity.findViewById(R.id.mainTreeView);
+        return tree == null ? 0 : tree.getAdapter().getCount();
+    }
+
+    @Test
+    public void rotatedCourseScreenKeepsItsTabsAndUnits() {
+        HomeActivity home = signIn("pilot.one", "Pilot#2024");
+        CourseCategoryActivity categories = categories(home, R.id.homeRequiredCourse);
+        tapRow(list(categories), "Emergency");
+        waitFor("the course list", () -> list(categories).getAdapter().getCount() > 0);
+        tapRow(list(categories), "Engine Fire");
+        ActivityController<CourseDetailActivity> detail = Robolectric.buildActivity(CourseDetailActivity.class,
+                shadowOf(categories).getNextStartedActivity()).setup();
+        waitFor("the unit tree", () -> units(detail.get()) == 2);
+
+        // Rotation without a connection: the screen reads the course from the cache again and keeps the restored tabs.
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        detail.recreate();
+        CourseDetailActivity rotated = detail.get();
+        waitFor("the course again", () -> rotated.getCourseModel() != null);
+        assertNull("the loading layout is gone", rotated.findViewById(R.id.loadingLayout));
+        settle();
+        assertEquals(String.join(",", text(R.string.info), text(R.string.unit), text(R.string.description_viewpager), text(R.string.activities)),
+                String.join(",", tabs(rotated, R.id.courseDetailViewPager)));
+        assertEquals(2, units(rotated));
     }
 }

@@ -164,8 +164,9 @@ public class CourseDetailActivity extends BaseMenuActivity {
 
     /**
      * Builds the tab list. Info is always first and Activities always last. Units appear only when
-     * the unit list is non-empty, and Description only when the description is non-empty. Does
-     * nothing if a pager with TAG is already attached, so repeated calls never stack pagers.
+     * the unit list is non-empty, and Description only when the description is non-empty. Only
+     * hides the loading layout if a pager with TAG is already attached, so repeated calls never
+     * stack pagers.
      */
     private void addCourseDetailFragment() {
         showLoadingLayout();
@@ -204,6 +205,8 @@ public class CourseDetailActivity extends BaseMenuActivity {
             } catch (Exception e) {
                 Toast.makeText(this, R.string.unexpected_status, Toast.LENGTH_SHORT).show();
             }
+        } else {
+            hideLoadingLayout();
         }
     }
 
