@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Message;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telnedex.flyco.R;
 import com.telnedex.flyco.StandInTest;
@@ -39,6 +43,9 @@ import com.telnedex.flyco.exam.exams.ExamWebViewActivity;
 import com.telnedex.flyco.player.VideoPlayerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -116,11 +123,8 @@ public class CoursePlayerTest extends StandInTest {
         assertEquals("[tr] slide 2", ((TextView) player.findViewById(R.id.subtitleTextView)).getText().toString());
     }
 
-    @Test
-    public void autoClickDetectorWarnsOnceAndReports() throws Exception {
-        CoursePlayerActivity player = player(true, "Emergency", "Engine Fire");
-        answer(player, false);
-        assertEquals("Slide 1 of 4", title(player));
+    /** Touches the player's buttons at a machine's steady pace until both fraud reports reached the server. */
+    private void autoClick(CoursePlayerActivity player) throws InterruptedException {
         View buttons = player.findViewById(R.id.videoPlayerButtons);
         for (int i = 0; i < 14; i++) {
             long now = SystemClock.uptimeMillis();
@@ -130,6 +134,14 @@ public class CoursePlayerTest extends StandInTest {
             Thread.sleep(150);
         }
         waitFor("both fraud reports", () -> stored(101).has("fraud_reports") && stored(101).get("fraud_reports").getAsInt() >= 2);
+    }
+
+    @Test
+    public void autoClickDetectorWarnsOnceAndReports() throws Exception {
+        CoursePlayerActivity player = player(true, "Emergency", "Engine Fire");
+        answer(player, false);
+        assertEquals("Slide 1 of 4", title(player));
+        autoClick(player);
         assertEquals("Automatic clicking was detected. This has been reported.", alertMessage(player));
         assertEquals(1, player.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AlertDialogFragment).count());
@@ -138,12 +150,13 @@ public class CoursePlayerTest extends StandInTest {
     @Test
     public void lastSlideOffersExamAndSurveyAnswersAreSent() {
         stored(101).addProperty("completed_page", 3);
+        stored(101).addProperty("alert_exam_text", "You finished all slides. The pass mark is 75%. Take the exam now?");
         CoursePlayerActivity player = player(true, "Emergency", "Engine Fire");
         answer(player, true);
         assertEquals("Slide 4 of 4", title(player));
         video(player).onPlaybackStateChanged(Player.STATE_ENDED);
         waitFor("the survey", () -> dialog(player, CourseSurveyDialogFragment.TAG) != null);
-        assertEquals("You finished all slides. Take the exam now?", alertMessage(player));
+        assertEquals("You finished all slides. The pass mark is 75%. Take the exam now?", alertMessage(player));
         assertEquals(4, stored(101).get("completed_page").getAsInt());
 
         CourseSurveyDialogFragment survey = (CourseSurveyDialogFragment) dialog(player, CourseSurveyDialogFragment.TAG);
@@ -152,6 +165,11 @@ public class CoursePlayerTest extends StandInTest {
         questions.layout(0, 0, 1000, 2000);
         ((Spinner) questions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ratingSpinner)).setSelection(2);
         ((EditText) questions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.answerEditText)).setText("More drills");
+        settle();
+        // The rating row is bound again, as when it scrolls off and back: the chosen rating stays.
+        questions.getAdapter().notifyItemChanged(0);
+        questions.measure(0, 0);
+        questions.layout(0, 0, 1000, 2000);
         settle();
         survey.getView().findViewById(R.id.sendSurveyButton).performClick();
         waitFor("the answer", () -> dialog(player, CourseSurveyDialogFragment.TAG) == null);
@@ -186,6 +204,16 @@ public class CoursePlayerTest extends StandInTest {
 
     @Test
     public void courseMediaOpensDocumentsAndVideos() throws Exception {
+        // The second document's address carries its own query.
+        JsonArray documents = new JsonArray();
+        for (String name : new String[]{"Fire Checklist", "Extinguisher Panel"}) {
+            JsonObject document = new JsonObject();
+            document.addProperty("course_document_id", 1011 + documents.size());
+            document.addProperty("document_title", name);
+            document.addProperty("document_url", "${base}/files/media/101-" + (documents.size() + 1) + ".pdf" + (documents.size() == 1 ? "?rev=3&part=panel" : ""));
+            documents.add(document);
+        }
+        stored(101).add("document_data_list", documents);
         CourseDetailActivity detail = openCourse(signIn("pilot.one", "Pilot#2024"), true, "Emergency", "Engine Fire");
         detail.findViewById(R.id.mediaFabButton).performClick();
         CourseMediaActivity media = follow(detail);
@@ -200,7 +228,7 @@ public class CoursePlayerTest extends StandInTest {
         lists[0].getAdapter().getView(1, null, lists[0]).findViewById(R.id.itemLabel).performClick();
         Intent web = shadowOf(media).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("webViewUrl").endsWith("url=" + server.base() + "/files/media/101-2.pdf"));
+        assertEquals(server.base() + "/files/media/101-2.pdf?rev=3&part=panel", Uri.parse(web.getStringExtra("webViewUrl")).getQueryParameter("url"));
         lists[1].getAdapter().getView(0, null, lists[1]).findViewById(R.id.itemLabel).performClick();
         assertEquals(server.base() + "/files/media/101-1.mp4", shadowOf(media).getNextStartedActivity().getStringExtra("webViewUrl"));
 
@@ -242,5 +270,51 @@ public class CoursePlayerTest extends StandInTest {
         course.setExpireDateOffline("2099-01-31 00:00:00");
         course.refreshCourseOffline(player);
         assertFalse(course.getIsExpired());
+    }
+
+    /** Whether the main looper holds a task of the class's own (its anonymous runnables). */
+    private static boolean pendingTaskOf(Class<?> owner) {
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            if (message.getCallback() != null && message.getCallback().getClass().getEnclosingClass() == owner) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void rotatedPlayerPlaysWhileLoadingKeepsFraudCheckAndLeavesNothingRunning() throws Exception {
+        CourseDetailActivity detail = openCourse(signIn("pilot.one", "Pilot#2024"), true, "Emergency", "Engine Fire");
+        detail.findViewById(R.id.studyCourseButton).performClick();
+        ActivityController<CoursePlayerActivity> controller = Robolectric.buildActivity(CoursePlayerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        settle();
+        answer(controller.get(), true);
+        controller.recreate();
+        CoursePlayerActivity player = controller.get();
+        settle();
+        assertEquals("Slide 2 of 4", title(player));
+
+        // Play while the slide still loads (its length not yet known) plays it; it does not try slide 3.
+        player.findViewById(R.id.playButton).performClick();
+        assertTrue(((PlayerView) player.findViewById(R.id.videoViewCourseSlide)).getPlayer().getPlayWhenReady());
+        assertEquals(null, dialog(player, AlertDialogFragment.TAG));
+
+        // The rotated buttons are still watched for automatic clicking.
+        autoClick(player);
+        assertEquals("Automatic clicking was detected. This has been reported.", alertMessage(player));
+
+        // Leaving the player ends the seek bar's updates.
+        Toolbar toolbar = player.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton && ((ImageButton) toolbar.getChildAt(i)).getDrawable() == toolbar.getNavigationIcon()) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("the seek bar's updates still run", pendingTaskOf(CourseVideoPlayerFragment.class));
     }
 }

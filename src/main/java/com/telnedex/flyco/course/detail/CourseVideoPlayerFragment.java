@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -224,7 +225,7 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
 
     private void initAutoClickDetector() {
         // The null check keeps a single detector per retained instance. It observes touches on the
-        // button group.
+        // button group, which is new after each rotation.
         if (autoClickDetector == null) {
             autoClickDetector = new AutoClickDetector(
                     getActivity(),
@@ -232,8 +233,8 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
                     getCoursePlayerActivity().courseModel.getFraudClickLimit(),
                     getCoursePlayerActivity().courseModel.getFraudTotalLimit(),
                     getCoursePlayerActivity().courseModel.getCourseId().toString());
-            observerViewGroup.setObserver(autoClickDetector);
         }
+        observerViewGroup.setObserver(autoClickDetector);
     }
 
     private void setupFullScreenLayout() {
@@ -398,7 +399,7 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
                 throw new ActivityNotFoundException(getString(R.string.course_videos_player));
             }
         } catch (Exception e) {
-            Toast.makeText(context, getString(R.string.unexpected_status), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.unexpected_status), Toast.LENGTH_SHORT).show();
             throw new ActivityNotFoundException(getString(R.string.course_videos_player));
         }
     }
@@ -411,8 +412,8 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
                 MobiLog.d("exoPlayer", "video duratiom = " + exoPlayer.getDuration());
 
                 // At or past the end, the play button moves to the next slide instead of
-                // replaying.
-                if (seekBar.getProgress() >= exoPlayer.getDuration()) {
+                // replaying. While the video loads, its duration is not yet known.
+                if (exoPlayer.getDuration() != C.TIME_UNSET && seekBar.getProgress() >= exoPlayer.getDuration()) {
                     playNextVideo();
                     return;
                 }
@@ -529,7 +530,8 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
     }
 
     private void stopSeekBarUpdates() {
-        // This only drops the pending repost. The loop is never stopped any other way.
+        // This only drops the pending repost. The loop stops here and when the fragment is
+        // destroyed.
         seekBarProgressHandler.removeCallbacks(seekBarUpdate);
     }
 
@@ -692,6 +694,7 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopSeekBarUpdates();
         MobiLog.i("autoclick", "coursevideoplayerfragment ondestroy() called !!");
     }
 }

@@ -52,6 +52,12 @@ public class CourseSurveyRatingViewHolder extends RecyclerView.ViewHolder {
 
             }
         });
+        // The new adapter starts at the first option; a rebound row shows the rating already chosen.
+        for (int i = 0; i < surveyRatingModels.size(); i++) {
+            if (surveyRatingModels.get(i).getOptionId().equals(surveyQuestionModel.getSelectedRating())) {
+                ratingsSpinner.setSelection(i);
+            }
+        }
     }
 
     /**
