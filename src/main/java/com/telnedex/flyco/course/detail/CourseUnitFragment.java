@@ -24,7 +24,7 @@ import pl.polidea.treeview.TreeViewList;
  */
 public class CourseUnitFragment extends BaseFragment {
 
-    public static String TAG = CourseTreeFragment.class.getSimpleName();
+    public static String TAG = CourseUnitFragment.class.getSimpleName();
     protected static final String COURSE_DATA = "courseUnits";
     /**
      * Passed to the adapter as its level count.
