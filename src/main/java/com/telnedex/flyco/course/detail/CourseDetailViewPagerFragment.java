@@ -16,7 +16,8 @@ import com.telnedex.flyco.common.BaseFragment;
 import java.util.ArrayList;
 
 /**
- * Hosts the course tabs in a ViewPager. Pages and titles come from the list given to newInstance.
+ * Hosts the course tabs in a ViewPager. Pages and titles come from the list given to newInstance,
+ * and after recreation from the saved state.
  */
 public class CourseDetailViewPagerFragment extends BaseFragment {
     public static String TAG = CourseDetailViewPagerFragment.class.getSimpleName();
