@@ -24,7 +24,7 @@ import pl.polidea.treeview.TreeViewList;
  */
 public class CourseUnitFragment extends BaseFragment {
 
-    public static String TAG = CourseTreeFragment.class.getSimpleName();
+    public static String TAG = CourseUnitFragment.class.getSimpleName();
     protected static final String COURSE_DATA = "courseUnits";
     /**
      * Passed to the adapter as its level count.
@@ -64,9 +64,9 @@ public class CourseUnitFragment extends BaseFragment {
         treeView.setAdapter(createAdapter());
         treeView.setCollapsible(false);
         setCourseData();
-        // Nodes are added only when there is no saved state. A build failure is only logged, which
-        // can leave a partly built tree.
-        if (savedInstanceState == null) {
+        // Nodes are added only while this instance's tree is empty, also after recreation. A build
+        // failure is only logged, which can leave a partly built tree.
+        if (manager.getVisibleList().isEmpty()) {
             try {
                 prepareTreeView();
             } catch (Exception e) {
