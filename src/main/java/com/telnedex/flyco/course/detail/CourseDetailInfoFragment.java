@@ -646,7 +646,8 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onResponse(Response response) throws IOException {
                     // Only a 200 counts as a match, and only while the screen is still shown. The
-                    // response body is not read.
+                    // response body is not read, only closed.
+                    response.body().close();
                     if (response.code() == 200 && isAdded()) {
                         goToCourse();
                     }
@@ -701,6 +702,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
                             gotoExam();
                         }
                     }
+                    response.body().close();
                     activity.hideLoadingLayout();
                 }
             });
