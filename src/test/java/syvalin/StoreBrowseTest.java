@@ -19,6 +19,8 @@ import com.android.billingclient.api.BillingClient;
 import com.telnedex.flyco.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import syvalin.ui.categories.ProductCategoriesFragment;
 import syvalin.ui.productDetail.ProductDetailFragment;
@@ -50,6 +52,17 @@ public class StoreBrowseTest extends StoreTest {
         // Best sellers come most sold first: Dangerous Goods (75), Engine Fire Procedures (40), Cabin Fire Fighting (12).
         openProduct(main, homeList(main, "BestSellerListFragment"), 2);
         assertEquals("Cabin Fire Fighting", main.getToolbar().getTitle().toString());
+    }
+
+    @Test
+    public void homeTurnedBeforeItsListsArriveShowsThemWhenTheyCome() {
+        ActivityController<MainActivity> store = launchStore();
+        // The device turns while Home's requests are still out; the main screen handles the turn itself.
+        RuntimeEnvironment.setQualifiers("+land");
+        store.configurationChange();
+        MainActivity main = homeLoaded(store.get());
+        assertEquals(2, homeList(main, "FeaturedProductListFragment").getAdapter().getItemCount());
+        assertEquals(3, homeList(main, "BestSellerListFragment").getAdapter().getItemCount());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package syvalin;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.telnedex.flyco.login.FcLoginDialogFragment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
@@ -44,9 +48,20 @@ public abstract class StoreTest extends StandInTest {
 
     /** Starts the store's launcher, follows its splash, and waits for Home's lists from the server. */
     public static MainActivity startStore() {
+        return homeLoaded(launchStore().get());
+    }
+
+    /** Starts the store's launcher and the main screen its splash starts; returns that screen's controller. */
+    public static ActivityController<MainActivity> launchStore() {
         SyvalinSplashActivity splash = Robolectric.buildActivity(SyvalinSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        MainActivity main = follow(splash);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** Waits for Home's lists from the server on the main screen. */
+    public static MainActivity homeLoaded(MainActivity main) {
         waitFor("Home's lists", () -> top(main) instanceof HomeFragment
                 && top(main).getChildFragmentManager().getFragments().size() == 3);
         return main;

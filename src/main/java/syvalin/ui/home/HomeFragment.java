@@ -221,7 +221,9 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The child lists are recreated for the new configuration.
-        initHomeView();
+        // The child lists are recreated for the new configuration once all three lists have
+        // loaded. Before that, the end of the request chain builds them.
+        if(bestSellerProductList != null)
+            initHomeView();
     }
 }
