@@ -38,6 +38,22 @@ public class ProductCollectionFragment extends BaseSyvalinFragment implements Pr
         this.productModelList = productModelList;
         this.collectionTitle = collectionTitle;
         this.isSearchable = isSearchable;
+        // Kept in the arguments too, so a fragment the framework recreates gets them back in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("productModelList", productModelList);
+        args.putString("collectionTitle", collectionTitle);
+        args.putBoolean("isSearchable", isSearchable);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            productModelList = (ArrayList<ProductModel>) getArguments().getSerializable("productModelList");
+            collectionTitle = getArguments().getString("collectionTitle");
+            isSearchable = getArguments().getBoolean("isSearchable");
+        }
     }
 
     public ProductCollectionFragment(String navTitle, Boolean isSearchable) {

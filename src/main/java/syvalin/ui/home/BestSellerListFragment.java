@@ -17,11 +17,15 @@ import syvalin.common.ViewConfig;
 import java.util.ArrayList;
 
 /**
- * A horizontal row of best-seller products. The products and title come only through the
- * constructor.
+ * A horizontal row of best-seller products. The products and title come through the constructor,
+ * which also keeps them in the arguments for a recreated fragment.
  */
 public class BestSellerListFragment extends ProductCollectionFragment implements ProductCollectionAdapter.ProductCollectionListener {
 
+
+    public BestSellerListFragment(){
+        super();
+    }
 
     public BestSellerListFragment(ArrayList<ProductModel> products, String title){
         super(false, title, products);

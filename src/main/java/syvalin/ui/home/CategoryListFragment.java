@@ -34,11 +34,22 @@ public class CategoryListFragment extends BaseSyvalinFragment implements Categor
     private RecyclerView recyclerView;
 
     /**
-     * The data comes only through this constructor.
+     * Used by the framework when it recreates the fragment; onCreate then reads the data back
+     * from the arguments.
+     */
+    public CategoryListFragment() {
+    }
+
+    /**
+     * The data is also kept in the arguments, so a recreated fragment still has it.
      */
     public CategoryListFragment(ArrayList<CategoryModel> categoryModels, String title) {
         this.categoryModels = categoryModels;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putSerializable("categoryModels", categoryModels);
+        args.putString("title", title);
+        setArguments(args);
     }
 
 
@@ -53,6 +64,8 @@ public class CategoryListFragment extends BaseSyvalinFragment implements Categor
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryModels = (ArrayList<CategoryModel>) getArguments().getSerializable("categoryModels");
+        title = getArguments().getString("title");
     }
 
     @Override

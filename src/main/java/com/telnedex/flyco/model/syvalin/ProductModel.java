@@ -2,11 +2,13 @@ package com.telnedex.flyco.model.syvalin;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model of a store product as listed: its ids, the course it unlocks, name, thumbnail, and
  * its identifier in the billing store. The price is filled in from the billing store's product details.
  */
-public class ProductModel {
+public class ProductModel implements Serializable {
 
     @SerializedName("product_id")
     private String productId;
