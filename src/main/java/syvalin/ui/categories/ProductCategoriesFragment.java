@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * Lists the subcategories of parentCategory, which are fetched from the server. The caller must
- * set parentCategory before the fragment is shown.
+ * set parentCategory before the fragment is shown; a recreated fragment gets it back from its
+ * saved state.
  */
 public class ProductCategoriesFragment extends BaseSyvalinFragment implements ProductCategoriesAdapter.ProductCategoryListener  {
 
@@ -50,6 +51,15 @@ public class ProductCategoriesFragment extends BaseSyvalinFragment implements Pr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            parentCategory = (CategoryModel) savedInstanceState.getSerializable("parentCategory");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("parentCategory", parentCategory);
     }
 
 

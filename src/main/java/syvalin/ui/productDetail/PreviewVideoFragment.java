@@ -38,6 +38,27 @@ public class PreviewVideoFragment extends DialogFragment
 	public ArrayList<String> videoUrls;
 	int currentVideoUrl = 0;
 
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// The URLs are set by hand before the dialog is shown, so a recreated dialog takes them
+		// back from its saved state.
+		if (savedInstanceState != null)
+		{
+			videoUrls = savedInstanceState.getStringArrayList("videoUrls");
+			currentVideoUrl = savedInstanceState.getInt("currentVideoUrl");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("videoUrls", videoUrls);
+		outState.putInt("currentVideoUrl", currentVideoUrl);
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)

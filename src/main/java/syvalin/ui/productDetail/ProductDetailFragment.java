@@ -44,6 +44,25 @@ public class ProductDetailFragment extends BaseSyvalinFragment implements Produc
 	private ProductDetailModel productDetailModel;
 
 	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// The product is set by hand before the fragment opens, so a recreated fragment takes it
+		// back from its saved state.
+		if (savedInstanceState != null)
+		{
+			productModel = (ProductModel) savedInstanceState.getSerializable("productModel");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("productModel", productModel);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_product_detail, container, false);

@@ -23,6 +23,25 @@ public class ProductInfoFragment extends BaseCardSubFragment {
 	private TextView expireDateTextView;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// The model is set by hand before the fragment is added, so a recreated fragment takes it
+		// back from its saved state.
+		if (savedInstanceState != null)
+		{
+			productDetailModel = (ProductDetailModel) savedInstanceState.getSerializable("productDetailModel");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("productDetailModel", productDetailModel);
+	}
+
+	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);

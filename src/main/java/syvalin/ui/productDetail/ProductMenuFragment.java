@@ -20,6 +20,25 @@ public class ProductMenuFragment extends BaseCardSubFragment implements View.OnC
 	ProductMenuListener productMenuListener;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// The model is set by hand before the fragment is added, so a recreated fragment takes it
+		// back from its saved state.
+		if (savedInstanceState != null)
+		{
+			productDetailModel = (ProductDetailModel) savedInstanceState.getSerializable("productDetailModel");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("productDetailModel", productDetailModel);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		if (productDetailModel.isPurchased() && UserAccountInstance.getUser() != null)

@@ -57,6 +57,17 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         productViewHolderSize = new ProductViewHolderSize();
+        // The category is set by hand before the fragment opens, so a recreated fragment takes it
+        // back from its saved state.
+        if (savedInstanceState != null) {
+            categoryModel = (CategoryModel) savedInstanceState.getSerializable("categoryModel");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("categoryModel", categoryModel);
     }
 
     @Override
@@ -149,8 +160,10 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
     @Override
     public void filterData(String filterKeyword) {
         super.filterData(filterKeyword);
-        // Expects adapter to exist, which means products have loaded.
-        adapter.setData(getFilteredList(filterKeyword));
+        // The adapter exists only once products have loaded; before that there is nothing to
+        // filter (a query typed or restored early).
+        if(adapter != null)
+            adapter.setData(getFilteredList(filterKeyword));
     }
 
     //region BillingUpdateListener Callbacks

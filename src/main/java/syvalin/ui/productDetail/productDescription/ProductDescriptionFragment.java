@@ -19,7 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Shows the product image slider, the description and a preview-video button. productDetailModel
- * must be set before the view is created, because initView reads it right away.
+ * must be set before the view is created, because initView reads it right away; a recreated
+ * fragment gets it back from its saved state.
  */
 public class ProductDescriptionFragment extends BaseCardSubFragment {
     private SliderView sliderView;
@@ -36,6 +37,16 @@ public class ProductDescriptionFragment extends BaseCardSubFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated fragment takes the model back from its saved state.
+        if (savedInstanceState != null) {
+            productDetailModel = (ProductDetailModel) savedInstanceState.getSerializable("productDetailModel");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("productDetailModel", productDetailModel);
     }
 
     @Override

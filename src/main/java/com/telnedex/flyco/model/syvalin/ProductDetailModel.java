@@ -41,9 +41,9 @@ public class ProductDetailModel extends ProductModel {
 
     /**
      * Holds the Play Billing SkuDetails for this product. It has no SerializedName and is attached
-     * through setSkuDetails.
+     * through setSkuDetails. It is not kept when the model is saved with a screen's state.
      */
-    SkuDetails skuDetails;
+    transient SkuDetails skuDetails;
 
     public String getCategoryName() {
         return categoryName;
