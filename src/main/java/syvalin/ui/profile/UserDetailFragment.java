@@ -24,14 +24,25 @@ import syvalin.ui.myCourses.MyCoursesFragment;
 
 /**
  * Shows the account passed in at construction and links to courses, certificates, password reset
- * and logout.
+ * and logout. The account is kept in the arguments, so a recreated fragment still shows it.
  */
 public class UserDetailFragment extends BaseSyvalinFragment {
 
     private UserAccountModel userAccountModel;
 
+    public UserDetailFragment() {
+    }
+
     public UserDetailFragment(UserAccountModel userAccountModel) {
-        this.userAccountModel = userAccountModel;
+        Bundle args = new Bundle();
+        args.putSerializable("userAccountModel", userAccountModel);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userAccountModel = (UserAccountModel) getArguments().getSerializable("userAccountModel");
     }
 
     @Override
