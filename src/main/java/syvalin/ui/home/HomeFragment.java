@@ -96,6 +96,10 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
             public void onSuccess(String error_code, JsonElement object) {
+                // The screen may have been left and the fragment detached before the answer came.
+                if (getContext() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ProductModel>>(){}.getType();
                 featuredProductList = gson.fromJson(object, listType);
@@ -114,6 +118,10 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
             public void onSuccess(String error_code, JsonElement object) {
+                // The screen may have been left and the fragment detached before the answer came.
+                if (getContext() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<CategoryModel>>(){}.getType();
                 categoryModels = gson.fromJson(object, listType);
@@ -127,6 +135,10 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
             public void onSuccess(String error_code, JsonElement object) {
+                // The screen may have been left and the fragment detached before the answer came.
+                if (getContext() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ProductModel>>(){}.getType();
                 bestSellerProductList = gson.fromJson(object, listType);

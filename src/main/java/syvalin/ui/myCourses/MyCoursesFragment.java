@@ -42,6 +42,10 @@ public class MyCoursesFragment extends ProductsFragment {
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
             public void onSuccess(String error_code, JsonElement object) {
+                // The screen may have been left and the fragment detached before the answer came.
+                if (getContext() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ProductModel>>(){}.getType();
                 productModelList = gson.fromJson(object, listType);

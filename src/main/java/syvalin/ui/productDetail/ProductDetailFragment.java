@@ -93,6 +93,11 @@ public class ProductDetailFragment extends BaseSyvalinFragment implements Produc
 			@Override
 			public void onSuccess(String message, JsonElement data)
 			{
+				// The screen may have been left and the fragment detached before the answer came.
+				if (getContext() == null)
+				{
+					return;
+				}
 				Gson gson = new Gson();
 				productDetailModel = gson.fromJson(data, ProductDetailModel.class);
 				if (UserAccountInstance.getUser() != null)

@@ -106,6 +106,10 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
         MobiREST.get(getContext(), productsServiceUrl, params, new FCAutoLoginListener() {
             @Override
             public void onSuccess(String statusCode, JsonElement response) {
+                // The screen may have been left and the fragment detached before the answer came.
+                if (getContext() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ProductModel>>(){}.getType();
                 // Each response replaces the list and builds a new adapter. The recycler is then
