@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.SearchView;
@@ -21,9 +25,13 @@ import com.telnedex.flyco.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import syvalin.ui.categories.ProductCategoriesFragment;
+import syvalin.ui.productDetail.PreviewVideoFragment;
 import syvalin.ui.productDetail.ProductDetailFragment;
+import syvalin.ui.profile.ProfileFragment;
 import syvalin.ui.products.ProductsFragment;
 import syvalin.ui.searchProducts.SearchProductsFragment;
 import syvalin.ui.syvalinInfo.SyvalinInfoFragment;
@@ -63,6 +71,40 @@ public class StoreBrowseTest extends StoreTest {
         MainActivity main = homeLoaded(store.get());
         assertEquals(2, homeList(main, "FeaturedProductListFragment").getAdapter().getItemCount());
         assertEquals(3, homeList(main, "BestSellerListFragment").getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theStoreComesBackAtHomeWhenRecreatedOnAnyOfItsScreens() {
+        ActivityController<MainActivity> store = launchStore();
+        signInStore(homeLoaded(store.get()), "ayla@skyair.example", "Store#2024");
+        store.recreate();
+        MainActivity main = homeLoaded(store.get());
+        assertEquals(3, homeList(main, "BestSellerListFragment").getAdapter().getItemCount());
+
+        row(homeList(main, "CategoryListFragment"), 0).performClick();
+        opened(main, ProductCategoriesFragment.class);
+        store.recreate();
+        main = homeLoaded(store.get());
+        row(homeList(main, "CategoryListFragment"), 0).performClick();
+        RecyclerView subcategories = opened(main, ProductCategoriesFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor("the sub-categories", () -> subcategories.getAdapter() != null);
+        row(subcategories, 0).performClick();
+        opened(main, ProductsFragment.class);
+        store.recreate();
+        main = homeLoaded(store.get());
+
+        openProduct(main, homeList(main, "FeaturedProductListFragment"), 0).getView().findViewById(R.id.watchPreviewButton).performClick();
+        settle();
+        store.recreate();
+        main = homeLoaded(store.get());
+        assertEquals(2, homeList(main, "FeaturedProductListFragment").getAdapter().getItemCount());
+
+        main.findViewById(R.id.navAccount).performClick();
+        opened(main, ProfileFragment.class);
+        settle();
+        store.recreate();
+        main = homeLoaded(store.get());
+        assertEquals("HOME", main.getToolbar().getTitle().toString());
     }
 
     @Test
@@ -106,6 +148,44 @@ public class StoreBrowseTest extends StoreTest {
                 .getChildFragmentManager().findFragmentByTag("PreviewVideoFragment");
         VideoView video = preview.getView().findViewById(R.id.previewVideoView);
         assertEquals(server.base() + "/files/engine_fire_preview.mp4", shadowOf(video).getVideoPath());
+
+        // The player tells the video's length; play pauses, plays again, and the seek bar follows it once.
+        shadowOf(video).setDuration(5000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        View play = preview.getView().findViewById(R.id.playButton);
+        play.performClick();
+        play.performClick();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals(1, seekBarUpdates());
+        // The first preview ends and play goes on to the next; when the last ends, play starts it again.
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        play.performClick();
+        assertEquals(server.base() + "/files/engine_fire_checklist.mp4", shadowOf(video).getVideoPath());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        SeekBar seekBar = preview.getView().findViewById(R.id.seekBar);
+        assertEquals(5000, seekBar.getProgress());
+        play.performClick();
+        assertEquals(0, seekBar.getProgress());
+        assertEquals(1, seekBarUpdates());
+        // Closing the dialog stops the seek bar's updates.
+        preview.getView().findViewById(R.id.closeButton).performClick();
+        settle();
+        assertEquals(0, seekBarUpdates());
+    }
+
+    /** The preview's seek-bar updates waiting in the main looper's queue. */
+    private static int seekBarUpdates() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int count = 0;
+        synchronized (queue) {
+            Message first = ReflectionHelpers.getField(queue, "mMessages");
+            for (Message message = first; message != null; message = ReflectionHelpers.getField(message, "next")) {
+                if (message.getCallback() != null && message.getCallback().getClass().getName().startsWith(PreviewVideoFragment.class.getName() + "$")) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     @Test

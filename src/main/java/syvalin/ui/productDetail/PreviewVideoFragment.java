@@ -136,7 +136,15 @@ public class PreviewVideoFragment extends DialogFragment
 		{
 			if (seekBar.getProgress() >= emVideoView.getDuration())
 			{
-				playNextVideo();
+				// At the end of the last video, play starts it again.
+				if (currentVideoUrl + 1 < videoUrls.size())
+				{
+					playNextVideo();
+				}
+				else
+				{
+					playVideo(currentVideoUrl);
+				}
 			}
 			else
 			{
@@ -228,6 +236,8 @@ public class PreviewVideoFragment extends DialogFragment
 
 	private void startSeekBarUpdates()
 	{
+		// Only one chain of updates runs, however often the video starts.
+		stopSeekBarUpdates();
 		getActivity().runOnUiThread(seekBarUpdate);
 	}
 
@@ -264,6 +274,13 @@ public class PreviewVideoFragment extends DialogFragment
 		}
 	}
 
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		stopSeekBarUpdates();
+	}
 
 	@Override
 	public void onCompletion(MediaPlayer mp)
