@@ -26,11 +26,12 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
 
     public void initViewHolderData(ProductModel productModel, boolean donePriceCheck){
         // Until prices have been checked, the price label is hidden. Its text is set only in the
-        // other branch.
+        // other branch, which shows it again for a recycled holder.
         if(!donePriceCheck){
             priceTextView.setVisibility(View.INVISIBLE);
         }else{
             priceTextView.setText(productModel.getPrice());
+            priceTextView.setVisibility(View.VISIBLE);
         }
         // The thumbnail loads whatever the price state is.
         Picasso.get().load(productModel.getThumb()).into(productImageView);
