@@ -38,6 +38,27 @@ public class PreviewVideoFragment extends DialogFragment
 	public ArrayList<String> videoUrls;
 	int currentVideoUrl = 0;
 
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// The URLs are set by hand before the dialog is shown, so a recreated dialog takes them
+		// back from its saved state.
+		if (savedInstanceState != null)
+		{
+			videoUrls = savedInstanceState.getStringArrayList("videoUrls");
+			currentVideoUrl = savedInstanceState.getInt("currentVideoUrl");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("videoUrls", videoUrls);
+		outState.putInt("currentVideoUrl", currentVideoUrl);
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -115,7 +136,15 @@ public class PreviewVideoFragment extends DialogFragment
 		{
 			if (seekBar.getProgress() >= emVideoView.getDuration())
 			{
-				playNextVideo();
+				// At the end of the last video, play starts it again.
+				if (currentVideoUrl + 1 < videoUrls.size())
+				{
+					playNextVideo();
+				}
+				else
+				{
+					playVideo(currentVideoUrl);
+				}
 			}
 			else
 			{
@@ -207,6 +236,8 @@ public class PreviewVideoFragment extends DialogFragment
 
 	private void startSeekBarUpdates()
 	{
+		// Only one chain of updates runs, however often the video starts.
+		stopSeekBarUpdates();
 		getActivity().runOnUiThread(seekBarUpdate);
 	}
 
@@ -243,6 +274,13 @@ public class PreviewVideoFragment extends DialogFragment
 		}
 	}
 
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		stopSeekBarUpdates();
+	}
 
 	@Override
 	public void onCompletion(MediaPlayer mp)
