@@ -153,6 +153,10 @@ public class ForumListFragment extends BaseFragment implements Toolbar.OnMenuIte
                 listModel = json.fromJson(jsonElement, listType);
 
                 ForumListFragment.this.listAdapter.setData(listModel);
+                // The view is gone when the user left before the answer came.
+                if (getView() == null) {
+                    return;
+                }
                 TextView emptyText = getView().findViewById(R.id.forumEmptyText);
 
                 // The empty text is toggled on every fetch, so it hides again once forums arrive.

@@ -135,6 +135,10 @@ public class ForumSubCategoryFragment extends BaseFragment {
                 subCategoryModel = conversion.fromJson(jsonElement, listType);
 
                 subCategoryAdapter.setData(subCategoryModel);
+                // The screen may have been left and the fragment detached before the answer came.
+                if (getContext() == null) {
+                    return;
+                }
                 TextView emptyText = view.findViewById(R.id.forumEmptyText);
 
                 if (subCategoryModel.isEmpty()) {

@@ -149,8 +149,9 @@ public class CertificateListFragment extends BaseFragment implements Certificate
     private MobiServiceListener certificateSendListener = new MobiAutoLoginListener() {
         @Override
         public void onSuccess( String message, JsonElement response ) {
-            // Shows the server's message as returned.
-            Toast.makeText( getActivity(), message, Toast.LENGTH_SHORT ).show();
+            // Shows the server's message as returned, while the screen is still shown.
+            if ( getActivity() != null )
+                Toast.makeText( getActivity(), message, Toast.LENGTH_SHORT ).show();
         }
     };
 }
