@@ -150,7 +150,7 @@ public class MobiServiceRequest {
             } else {
                 // Error code 2 opens a login dialog after cancelling the tagged calls. An
                 // auto-login listener then re-runs this request.
-                if (resultModel.getErrorCode() == 2) { //user not login error code
+                if (resultModel.getErrorCode() == JsonResultModel.NOT_LOGGED_IN) { //user not login error code
                     MobiREST.getClient().cancel(TAG);
                     if (listener instanceof FCAutoLoginListener)
                         FcLoginDialogFragment.login(context, listener, false, null);
