@@ -3,6 +3,7 @@ package com.telnedex.flyco.service;
 import android.content.Context;
 import android.webkit.CookieSyncManager;
 
+import com.telnedex.flyco.BuildConfig;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -33,7 +34,7 @@ public class MobiREST {
             cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
             CookieHandler.setDefault(cookieManager);
             client = new OkHttpClient();
-            client.networkInterceptors().add(new UserAgentInterceptor("flyco" , "5.2.4"));
+            client.networkInterceptors().add(new UserAgentInterceptor(BuildConfig.FLAVOR, BuildConfig.VERSION_NAME));
             // syncCookies() casts this handler back to java.net.CookieManager, so it must stay
             // one.
             client.setCookieHandler(CookieHandler.getDefault());
