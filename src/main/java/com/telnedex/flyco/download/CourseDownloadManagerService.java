@@ -203,7 +203,7 @@ public class CourseDownloadManagerService
 
             CourseVideoModel mediaModel = course.getVideoDataList().get(currentVideoIndex);
             String documentUrl = mediaModel.getVideoUrl();
-            String documentFileName = mediaModel.getCourseDocumentId() + ".mp4";
+            String documentFileName = mediaModel.getCourseVideoId() + ".mp4";
             String filePath = courseVideoDir.getPath().concat(File.separator + documentFileName);
 
             downloadMedia(filePath, documentUrl, documentFileName, MediaDownloadType.VIDEO);

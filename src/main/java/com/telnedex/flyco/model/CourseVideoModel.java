@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Course video entry from JSON. courseDocumentId holds the value of the course_video_id key.
+ * Course video entry from JSON. courseVideoId holds the value of the course_video_id key.
  */
 public class CourseVideoModel implements Parcelable {
 
 
     @SerializedName("course_video_id")
-    private Integer courseDocumentId;
+    private Integer courseVideoId;
 
     @SerializedName("course_id")
     private Integer courseId;
@@ -23,12 +23,12 @@ public class CourseVideoModel implements Parcelable {
     @SerializedName("video_url")
     private String videoUrl;
 
-    public Integer getCourseDocumentId() {
-        return courseDocumentId;
+    public Integer getCourseVideoId() {
+        return courseVideoId;
     }
 
-    public void setCourseDocumentId(Integer courseDocumentId) {
-        this.courseDocumentId = courseDocumentId;
+    public void setCourseVideoId(Integer courseVideoId) {
+        this.courseVideoId = courseVideoId;
     }
 
     public Integer getCourseId() {
@@ -56,11 +56,11 @@ public class CourseVideoModel implements Parcelable {
     }
 
     /**
-     * Must read in the order writeToParcel writes: courseDocumentId, courseId, videoTitle,
+     * Must read in the order writeToParcel writes: courseVideoId, courseId, videoTitle,
      * videoUrl.
      */
     public CourseVideoModel(Parcel in) {
-        setCourseDocumentId(in.readInt());
+        setCourseVideoId(in.readInt());
         setCourseId(in.readInt());
         setVideoTitle(in.readString());
         setVideoUrl(in.readString());
@@ -69,7 +69,7 @@ public class CourseVideoModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Both ids must be non-null, since writeInt unboxes them to int.
-        dest.writeInt(getCourseDocumentId());
+        dest.writeInt(getCourseVideoId());
         dest.writeInt(getCourseId());
         dest.writeString(getVideoTitle());
         dest.writeString(getVideoUrl());

@@ -90,7 +90,7 @@ public class VideoListAdapter extends ArrayAdapter<CourseVideoModel> {
                 File videoFolder = OfflineContentHelper.getCourseMediaVideoDir(context, courseId);
                 // The local file is <video dir>/<course document id>.mp4. For example, document 42
                 // maps to .../42.mp4.
-                File courseVideoFile = new File(videoFolder.getPath() + File.separator + video.getCourseDocumentId() + ".mp4");
+                File courseVideoFile = new File(videoFolder.getPath() + File.separator + video.getCourseVideoId() + ".mp4");
                 if (courseVideoFile.exists()) {
                     Intent intent = new Intent(context, VideoPlayerActivity.class)
                             .putExtra("videoUrl", courseVideoFile.getPath());
