@@ -11,46 +11,45 @@ public class GraphicsUtil {
     public static Path drawRoundedRect(final float left, final float top, final float right, final float bottom,
                                        final float rx, final float ry) {
         final Path path = new Path();
-        // Despite the names, this holds the horizontal radius and the next variable holds the
-        // vertical radius. Both are used for all four corners.
-        float DEFAULT_CORNER_SIZE = rx;
-        float TOP_RIGHT_CORNER_SIZE = ry;
+        // Both radii are used for all four corners.
+        float horizontalRadius = rx;
+        float verticalRadius = ry;
 
-        if (DEFAULT_CORNER_SIZE < 0) {
-            DEFAULT_CORNER_SIZE = 0;
+        if (horizontalRadius < 0) {
+            horizontalRadius = 0;
         }
-        if (TOP_RIGHT_CORNER_SIZE < 0) {
-            TOP_RIGHT_CORNER_SIZE = 0;
+        if (verticalRadius < 0) {
+            verticalRadius = 0;
         }
         float rectWidth = right - left;
         float rectHeight = bottom - top;
         // Limiting each radius to half the size keeps the gaps below from going negative. Example:
         // width 40 with rx 30 gives rx 20 and a horizontal gap of 0.
-        if ((DEFAULT_CORNER_SIZE > (rectWidth / 2))) {
-            DEFAULT_CORNER_SIZE = rectWidth / 2;
+        if ((horizontalRadius > (rectWidth / 2))) {
+            horizontalRadius = rectWidth / 2;
         }
-        if ((TOP_RIGHT_CORNER_SIZE > (rectHeight / 2))) {
-            TOP_RIGHT_CORNER_SIZE = rectHeight / 2;
+        if ((verticalRadius > (rectHeight / 2))) {
+            verticalRadius = rectHeight / 2;
         }
 
-        float HORIZONTAL_GAP = rectWidth - 2 * DEFAULT_CORNER_SIZE;
-        float VERTICAL_GAP = rectHeight - 2 * TOP_RIGHT_CORNER_SIZE;
+        float horizontalGap = rectWidth - 2 * horizontalRadius;
+        float verticalGap = rectHeight - 2 * verticalRadius;
 
         // start point on the right edge, below the top-right corner
-        path.moveTo(right, TOP_RIGHT_CORNER_SIZE + top);
+        path.moveTo(right, verticalRadius + top);
         // top-right corner
-        path.rQuadTo(0, -TOP_RIGHT_CORNER_SIZE, -DEFAULT_CORNER_SIZE, -TOP_RIGHT_CORNER_SIZE);
+        path.rQuadTo(0, -verticalRadius, -horizontalRadius, -verticalRadius);
         // top-left corner
-        path.rLineTo(-HORIZONTAL_GAP, 0);
-        path.rQuadTo(-DEFAULT_CORNER_SIZE, 0, -DEFAULT_CORNER_SIZE, TOP_RIGHT_CORNER_SIZE);
+        path.rLineTo(-horizontalGap, 0);
+        path.rQuadTo(-horizontalRadius, 0, -horizontalRadius, verticalRadius);
         // bottom-left corner
-        path.rLineTo(0, VERTICAL_GAP);
-        path.rQuadTo(0, TOP_RIGHT_CORNER_SIZE, DEFAULT_CORNER_SIZE, TOP_RIGHT_CORNER_SIZE);
+        path.rLineTo(0, verticalGap);
+        path.rQuadTo(0, verticalRadius, horizontalRadius, verticalRadius);
         // bottom-right corner
-        path.rLineTo(HORIZONTAL_GAP, 0);
-        path.rQuadTo(DEFAULT_CORNER_SIZE, 0, DEFAULT_CORNER_SIZE, -TOP_RIGHT_CORNER_SIZE);
+        path.rLineTo(horizontalGap, 0);
+        path.rQuadTo(horizontalRadius, 0, horizontalRadius, -verticalRadius);
         // right edge back to the start point
-        path.rLineTo(0, -VERTICAL_GAP);
+        path.rLineTo(0, -verticalGap);
         // The last line already returns to the start point. close() marks the contour closed, so a
         // stroke joins there instead of leaving open ends.
         path.close();
