@@ -63,17 +63,17 @@ public class TelnedexUtils {
     }
 
     /**
-     * Adds the fragment into the container view with id n, fading in on enter and pop-enter and
-     * fading out on exit and pop-exit.
+     * Adds the fragment into the container view with id containerViewId, fading in on enter and
+     * pop-enter and fading out on exit and pop-exit.
      */
-    public static void addFragment(FragmentActivity activity, int n, Fragment fragment,
+    public static void addFragment(FragmentActivity activity, int containerViewId, Fragment fragment,
                                    String tag, boolean addToBackStack) {
 
         FragmentTransaction transaction = activity.getSupportFragmentManager()
                 .beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in,
                 android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.add(n, fragment, tag);
+        transaction.add(containerViewId, fragment, tag);
         if (addToBackStack) {
             // The tag is also the back stack entry name, so Back removes this fragment again.
             transaction.addToBackStack(tag);
