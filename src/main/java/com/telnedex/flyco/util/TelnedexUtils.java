@@ -120,13 +120,12 @@ public class TelnedexUtils {
     }
 
     /**
-     * Only the val1 part gets the color and val2 keeps the default. With EXCLUSIVE_EXCLUSIVE, text
+     * Only first gets the color and second keeps the default. With EXCLUSIVE_EXCLUSIVE, text
      * inserted at either edge of the span is not colored.
      */
-    public static Spannable spanFirst(int color, String val1, String val2) {
-        String profSta = val1 + val2;
-        Spannable spanText = new SpannableString(profSta);
-        spanText.setSpan(new ForegroundColorSpan(color), 0, val1.length(),
+    public static Spannable spanFirst(int color, String first, String second) {
+        Spannable spanText = new SpannableString(first + second);
+        spanText.setSpan(new ForegroundColorSpan(color), 0, first.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanText;
     }
