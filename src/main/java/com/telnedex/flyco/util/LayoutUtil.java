@@ -10,7 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 public class LayoutUtil {
 
     public static void setImmersiveLayout(AppCompatActivity activity) {
-        int uiOptions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 0x00001706 : 0x00000706;
+        int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0);
         activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
 
