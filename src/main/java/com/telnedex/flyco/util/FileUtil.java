@@ -155,8 +155,8 @@ public class FileUtil {
             new File(inputPath + "/" + inputFile).delete();
             return true;
 
-        } catch (FileNotFoundException fnfe1) {
-            Log.e("tag", fnfe1.getMessage());
+        } catch (FileNotFoundException e) {
+            Log.e("tag", e.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         } finally {
