@@ -974,7 +974,7 @@ public class CourseModel {
      * numOfPage of 0 throws ArithmeticException, and a null in either field throws on unboxing.
      */
     public Integer getCalculatedProgress() {
-        return (int) Math.round(getCompletedPage() * 100 / getNumOfPage());
+        return Math.round(getCompletedPage() * 100 / getNumOfPage());
     }
 
     public Boolean getCourseSurvey() {
