@@ -125,7 +125,7 @@ public class ExamResultModel implements Parcelable {
         setStatus(in.readString());
         // The class loader lets the nested model be found. A null written by writeParcelable comes
         // back as null.
-        setExamData((QuestionResultModel) in.readParcelable(QuestionResultModel.class.getClassLoader()));
+        setExamData(in.readParcelable(QuestionResultModel.class.getClassLoader()));
     }
 
     @Override
