@@ -166,19 +166,19 @@ public class SessionModel implements Serializable {
                         // Only the list that matches the training type is filled, and the other
                         // two stay null.
                         if (sessionModel.getTrainingType() == TrainingType.SIMULATOR) {
-                            Type longListType = new TypeToken<List<FormRequirementModel>>() {
+                            Type listType = new TypeToken<List<FormRequirementModel>>() {
                             }.getType();
                             // trainingModel is non-null here, because the same training object was
                             // already parsed into it above.
-                            sessionModel.trainingModel.formRequirementModels= new Gson().fromJson(jsonElement, longListType);
+                            sessionModel.trainingModel.formRequirementModels= new Gson().fromJson(jsonElement, listType);
                         }else if (sessionModel.getTrainingType() == TrainingType.GROUND) {
-                            Type longListType = new TypeToken<List<GroundRequirementModel>>() {
+                            Type listType = new TypeToken<List<GroundRequirementModel>>() {
                             }.getType();
-                            sessionModel.trainingModel.groundRequirementModels= new Gson().fromJson(jsonElement, longListType);
+                            sessionModel.trainingModel.groundRequirementModels= new Gson().fromJson(jsonElement, listType);
                         }else if (sessionModel.getTrainingType() == TrainingType.OTHER) {
-                            Type longListType = new TypeToken<List<OtherRequirementModel>>() {
+                            Type listType = new TypeToken<List<OtherRequirementModel>>() {
                             }.getType();
-                            sessionModel.trainingModel.otherRequirementModels= new Gson().fromJson(jsonElement, longListType);
+                            sessionModel.trainingModel.otherRequirementModels= new Gson().fromJson(jsonElement, listType);
                         }
                     }
                 }
