@@ -14,8 +14,8 @@ public class SystemExamQuestionResultModel extends QuestionResultModel {
      * This constructor only passes the parcel to the parent. remainingTime is not read from the
      * parcel here.
      */
-    public SystemExamQuestionResultModel(Parcel dest) {
-        super(dest);
+    public SystemExamQuestionResultModel(Parcel in) {
+        super(in);
     }
 
     public String getRemainingTime() {
