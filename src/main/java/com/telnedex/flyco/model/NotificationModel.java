@@ -10,10 +10,9 @@ public class NotificationModel {
     public NotificationModel(String title, String text) {
         this.title = title;
         this.text = text;
-        Random generator = new Random();
         // A fresh random id for each instance, so notifications with identical text almost always
         // differ in id. The id may be negative.
-        notificationId = generator.nextInt();
+        notificationId = new Random().nextInt();
     }
 
     public String getTitle() {
