@@ -2,6 +2,7 @@ package com.telnedex.flyco.account;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -83,8 +84,7 @@ public class AccountActivity extends BaseMenuActivity implements Toolbar.OnMenuI
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.editProfilePhoto) {
 
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 Nammu.askForPermission(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, permissionCallBack);
                 return false;
             }
@@ -92,7 +92,7 @@ public class AccountActivity extends BaseMenuActivity implements Toolbar.OnMenuI
             int permissionCam = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
             int permissionWriteStorage = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             //Check camera and storage access for camera related app feature.
-            if (permissionCam == 0 && permissionWriteStorage == 0) {
+            if (permissionCam == PackageManager.PERMISSION_GRANTED && permissionWriteStorage == PackageManager.PERMISSION_GRANTED) {
                 EasyImage.openChooserWithGallery(AccountActivity.this, "Choose Photo Library", 0);
             } else {
                 Nammu.askForPermission(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, permissionCallBack);
@@ -113,7 +113,7 @@ public class AccountActivity extends BaseMenuActivity implements Toolbar.OnMenuI
         int permissionCam = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         int permissionWriteStorage = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         //Check camera and storage access for camera related app feature.
-        if (permissionCam == 0 && permissionWriteStorage == 0) {
+        if (permissionCam == PackageManager.PERMISSION_GRANTED && permissionWriteStorage == PackageManager.PERMISSION_GRANTED) {
             EasyImage.openChooserWithGallery(AccountActivity.this, "Choose Photo Library", 0);
         }
     }
