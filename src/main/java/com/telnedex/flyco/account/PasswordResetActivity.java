@@ -58,7 +58,7 @@ public class PasswordResetActivity extends BaseMenuActivity implements View.OnCl
         // they turn red and list the failing rule messages.
         newPasswordEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
