@@ -120,7 +120,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
         super.onResume();
 
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             playVideo(view);
     }
 
@@ -184,7 +184,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
         TextView forgotPassword = (TextView) view.findViewById(R.id.forgotPassword);
         forgotPassword.setOnClickListener(this);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             playVideo(view);
 
         this.view = view;
