@@ -339,7 +339,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
                 .build();
 
         Request request = new Request.Builder()
-                .tag("flycoRequest")
+                .tag(MobiServiceRequest.TAG)
                 .url(url).build();
 
         MobiREST.getClient().newCall(request).enqueue(new LoginCallback(listener));
