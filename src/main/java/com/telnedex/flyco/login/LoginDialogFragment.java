@@ -58,6 +58,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -433,7 +434,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
                 }
 
             } else {
-                if (response.code() == 403) {
+                if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                     if (listener != null) {
                         if (fragment != null) {
                             listener.onLoginCancel();
