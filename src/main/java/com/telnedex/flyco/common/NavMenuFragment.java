@@ -195,7 +195,7 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
                 // HtmlViewActivity; both fields are read as strings.
                 MobiREST.get(getActivity(), infoDocumentUrl, null, new MobiAutoLoginListener() {
                     @Override
-                    public void onSuccess(String t, JsonElement parsedResponse) {
+                    public void onSuccess(String message, JsonElement parsedResponse) {
                         String title = parsedResponse.getAsJsonObject().get("title").getAsString();
                         String description = parsedResponse.getAsJsonObject().get("description").getAsString();
                         Intent i = new Intent(getActivity(), HtmlViewActivity.class);

@@ -458,7 +458,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
 
         new MobiServiceRequest(getContext(), request, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String tag, JsonElement data) {
+            public void onSuccess(String message, JsonElement data) {
                 MobiLog.i("data", data.toString());
 
                 Gson gson = new Gson();
@@ -496,7 +496,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
 
         new MobiServiceRequest(getContext(), request, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String tag, JsonElement data) {
+            public void onSuccess(String message, JsonElement data) {
                 MobiLog.i("data", data.toString());
 
                 Gson gson = new Gson();

@@ -47,7 +47,7 @@ public class AttendedCoursesActivity extends BaseMenuActivity implements Attende
 
         MobiREST.get(getApplicationContext(), MobiServices.ATTENDED_LIVE_COURSES_SERVICE_URL, null, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String responseString, JsonElement jsonElement) {
+            public void onSuccess(String message, JsonElement jsonElement) {
                 Gson converter = new Gson();
 
                 Type collectionType = new TypeToken<List<AttendedLiveCourseModel>>() {

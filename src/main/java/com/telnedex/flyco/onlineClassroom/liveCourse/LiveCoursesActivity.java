@@ -71,7 +71,7 @@ public class LiveCoursesActivity extends BaseMenuActivity implements LiveCourseL
 
         MobiREST.get(getApplicationContext(), MobiServices.LIVE_COURSES_SERVICE_URL, null, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String responseString, JsonElement jsonElement) {
+            public void onSuccess(String message, JsonElement jsonElement) {
                 Gson converter = new Gson();
 
                 Type collectionType = new TypeToken<List<LiveCourseModel>>() {
