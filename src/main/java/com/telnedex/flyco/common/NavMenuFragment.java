@@ -111,17 +111,17 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
                 // This Intent variable is scoped to the whole switch, so the later message and
                 // course cases reuse it without redeclaring it.
                 Intent i = new Intent(getActivity(), MessagesActivity.class);
-                i.putExtra("messageType", MessageTypes.INBOX);
+                i.putExtra(MessagesActivity.MESSAGE_TYPE, MessageTypes.INBOX);
                 startActivity(i);
                 break;
             case R.id.navMessagesSent:
                 i = new Intent(getActivity(), MessagesActivity.class);
-                i.putExtra("messageType", MessageTypes.SENT);
+                i.putExtra(MessagesActivity.MESSAGE_TYPE, MessageTypes.SENT);
                 startActivity(i);
                 break;
             case R.id.navMessagesDeleted:
                 i = new Intent(getActivity(), MessagesActivity.class);
-                i.putExtra("messageType", MessageTypes.DELETED);
+                i.putExtra(MessagesActivity.MESSAGE_TYPE, MessageTypes.DELETED);
                 startActivity(i);
                 break;
             case R.id.navAttendedCourses:
@@ -132,12 +132,12 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.navRequiredCourse:
                 i = new Intent(getActivity(), CourseCategoryActivity.class);
-                i.putExtra("categoryType", "required");
+                i.putExtra(CourseCategoryActivity.ARG_CATEGORY_TYPE, "required");
                 startActivity(i);
                 break;
             case R.id.navSelfStudyCourse:
                 i = new Intent(getActivity(), CourseCategoryActivity.class);
-                i.putExtra("categoryType", "selfstudy");
+                i.putExtra(CourseCategoryActivity.ARG_CATEGORY_TYPE, "selfstudy");
                 startActivity(i);
                 break;
             // Video, document, exam, schematics and ground exam screens need a connection;

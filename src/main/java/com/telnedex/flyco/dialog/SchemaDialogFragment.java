@@ -74,7 +74,7 @@ public class SchemaDialogFragment extends BaseDialogFragment {
 
       if (NetworkUtil.isConnected(getContext())) {
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-        intent.putExtra("webViewUrl", schematicUrl);
+        intent.putExtra(WebViewActivity.ARG_URL, schematicUrl);
         startActivity(intent);
       }
       else {

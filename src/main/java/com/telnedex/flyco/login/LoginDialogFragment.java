@@ -470,7 +470,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
                     @Override
                     public void onCompanyClicked(CompanyModel compan) {
                         Intent intent = new Intent(getActivity().getApplicationContext(), ActiveDirectoryWebview.class);
-                        intent.putExtra("selectedCompany", compan);
+                        intent.putExtra(ActiveDirectoryWebview.SELECTED_COMPANY, compan);
                         getActivity().startActivityForResult(intent, ACTIVE_DIRECTORY);
                     }
                 }, getActivity());

@@ -82,7 +82,7 @@ public class AttendedCoursesActivity extends BaseMenuActivity implements Attende
             Intent intent = new Intent(this, LiveCourseWebView.class);
             // The recording URL must already carry a query string, because the flag is joined with
             // '&'. For example "...?id=7" becomes "...?id=7&is_mobile=true".
-            intent.putExtra("webViewUrl", course.getRecordingUrl() + "&is_mobile=true");
+            intent.putExtra(LiveCourseWebView.WEB_VIEW_URL, course.getRecordingUrl() + "&is_mobile=true");
             startActivity(intent);
         } else {
             Toast.makeText(getApplicationContext(), "There is no available recording for this live course.", Toast.LENGTH_SHORT).show();
