@@ -69,7 +69,7 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
                 TextView tv = (TextView) v;
                 tv.setOnClickListener(this);
                 // Tints each entry's compound drawables white.
-                TintUtil.setCompoundDrawablesTintWithResId(tv, 0, R.color.app_white);
+                TintUtil.setCompoundDrawablesTintWithResId(tv, TintUtil.LEFT, R.color.app_white);
             }
         }
         navDocument = view.findViewById(R.id.navDocument);
