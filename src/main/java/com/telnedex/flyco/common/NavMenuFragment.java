@@ -24,7 +24,6 @@ import com.telnedex.flyco.forum.ForumActivity;
 import com.telnedex.flyco.home.HomeActivity;
 import com.telnedex.flyco.message.MessageTypes;
 import com.telnedex.flyco.message.MessagesActivity;
-import com.telnedex.flyco.model.InformationDocumentModel;
 import com.telnedex.flyco.onlineClassroom.attendedCourses.AttendedCoursesActivity;
 import com.telnedex.flyco.onlineClassroom.liveCourse.LiveCoursesActivity;
 import com.telnedex.flyco.reports.CertificateListActivity;
@@ -49,7 +48,6 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = NavMenuFragment.class.getSimpleName();
 
     TextView navDocument, navVersion, navTraining, navOtherTraining, navCompletedSimTrainings, navCompletedGroundTrainings;
-    InformationDocumentModel idm = new InformationDocumentModel();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
