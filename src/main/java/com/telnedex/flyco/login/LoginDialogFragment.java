@@ -468,9 +468,9 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
                 companyModels = gson.fromJson(data, companyModelListType);
                 SsoCompanyAdapter adapter = new SsoCompanyAdapter(new SsoCompanyAdapter.CompanyClickListener() {
                     @Override
-                    public void onCompanyClicked(CompanyModel compan) {
+                    public void onCompanyClicked(CompanyModel company) {
                         Intent intent = new Intent(getActivity().getApplicationContext(), ActiveDirectoryWebview.class);
-                        intent.putExtra(ActiveDirectoryWebview.SELECTED_COMPANY, compan);
+                        intent.putExtra(ActiveDirectoryWebview.SELECTED_COMPANY, company);
                         getActivity().startActivityForResult(intent, ACTIVE_DIRECTORY);
                     }
                 }, getActivity());

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class SsoCompanyAdapter extends RecyclerView.Adapter<SsoCompanyAdapter.ViewHolder> {
 
     public interface CompanyClickListener {
-        void onCompanyClicked(CompanyModel compan);
+        void onCompanyClicked(CompanyModel company);
     }
 
     private final CompanyClickListener companyClickListener;
