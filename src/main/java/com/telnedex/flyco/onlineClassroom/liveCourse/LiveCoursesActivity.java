@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class LiveCoursesActivity extends BaseMenuActivity implements LiveCourseListAdapter.LiveCourseSelectorListener {
 
-    ListView recyclerView;
+    ListView liveCourseListView;
     LiveCourseListAdapter liveCourseListAdapter;
 
     @Override
@@ -39,12 +39,12 @@ public class LiveCoursesActivity extends BaseMenuActivity implements LiveCourseL
         super.onCreate(savedInstanceState);
         setToolbarTitle("Live Courses");
         addContentLayout(R.layout.activity_live_courses);
-        recyclerView = findViewById(R.id.liveCourseListView);
+        liveCourseListView = findViewById(R.id.liveCourseListView);
 
         // The adapter is attached before the first request, so setData's notify reaches the
         // ListView.
         liveCourseListAdapter = new LiveCourseListAdapter(this, R.layout.component_live_course_item, this);
-        recyclerView.setAdapter(liveCourseListAdapter);
+        liveCourseListView.setAdapter(liveCourseListAdapter);
 
         setupToolBarButton();
 
