@@ -89,9 +89,9 @@ public class LiveCoursesActivity extends BaseMenuActivity implements LiveCourseL
 
         // Tapping an inactive course does nothing.
         if (liveCourseModel.isActive()) {
-            String webViewURL = liveCourseModel.getLiveCourseStartUrl();
+            String startUrl = liveCourseModel.getLiveCourseStartUrl();
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webViewURL));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(startUrl));
             // NEW_TASK opens the browser in its own task rather than on top of this activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Chrome is tried first. If it is not installed, startActivity throws
