@@ -29,10 +29,10 @@ public class LiveCourseListAdapter extends ArrayAdapter<LiveCourseModel> {
     private List<LiveCourseModel> liveCourseList = new ArrayList<>();
     private Context context;
 
-    public LiveCourseListAdapter(Context context, int textViewResourceId, LiveCourseSelectorListener lsn) {
+    public LiveCourseListAdapter(Context context, int textViewResourceId, LiveCourseSelectorListener listener) {
         super(context, textViewResourceId);
         this.context = context;
-        this.listener = lsn;
+        this.listener = listener;
         // This flag only affects ArrayAdapter's own mutators. setData calls notifyDataSetChanged
         // itself.
         setNotifyOnChange(true);
