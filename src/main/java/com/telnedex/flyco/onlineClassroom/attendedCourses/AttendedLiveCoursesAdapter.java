@@ -40,7 +40,6 @@ public class AttendedLiveCoursesAdapter extends RecyclerView.Adapter<AttendedLiv
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        this.context.getResources();
         final AttendedLiveCourseModel attendedLiveCourseModel = attendedLiveCourseModels.get(position);
 
         holder.courseName.setText(attendedLiveCourseModel.getCourseName());
