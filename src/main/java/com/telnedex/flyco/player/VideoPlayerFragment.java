@@ -19,7 +19,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer.OnP
 
     public static final String TAG = VideoPlayerFragment.class.getSimpleName();
     private static final String ARG_URL = "url";
-    private VideoView emVideoView;
+    private VideoView videoView;
     private ProgressBar progressBar;
 
     /**
@@ -47,17 +47,17 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer.OnP
         super.onViewCreated( view, savedInstanceState );
 
         progressBar = view.findViewById( R.id.progressBar );
-        emVideoView = view.findViewById( R.id.videoView );
+        videoView = view.findViewById( R.id.videoView );
         progressBar.setVisibility( View.GONE );
 
         String url = getArguments().getString( ARG_URL );
 
         // The prepared listener is set before setVideoPath so the ready callback is not missed.
-        emVideoView.setOnPreparedListener( this );
-        emVideoView.setMediaController( new MediaController( getContext() ) );
+        videoView.setOnPreparedListener( this );
+        videoView.setMediaController( new MediaController( getContext() ) );
         // Stays visible until onPrepared hides it.
         progressBar.setVisibility( View.VISIBLE );
-        emVideoView.setVideoPath( url );
+        videoView.setVideoPath( url );
     }
 
     /**
@@ -67,7 +67,7 @@ public class VideoPlayerFragment extends BaseFragment implements MediaPlayer.OnP
     public void onPrepared( MediaPlayer mp ) {
 
         progressBar.setVisibility( View.GONE );
-        emVideoView.start();
+        videoView.start();
     }
 
 }
