@@ -25,7 +25,7 @@ public class SplashActivity extends FullScreenActivity {
      * Opens HomeActivity without a transition and finishes, so going back from the home screen
      * never returns to the splash.
      */
-    private Runnable splashThread = new Runnable() {
+    private Runnable openHome = new Runnable() {
         @Override
         public void run() {
             Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
@@ -52,7 +52,7 @@ public class SplashActivity extends FullScreenActivity {
         setContentView(R.layout.activity_splash);
 
         handler = new Handler();
-        handler.postDelayed(splashThread, SPLASH_TIME_OUT);
+        handler.postDelayed(openHome, SPLASH_TIME_OUT);
     }
 
     @Override
@@ -60,6 +60,6 @@ public class SplashActivity extends FullScreenActivity {
         super.onDestroy();
         // Drops the pending launch, so leaving the splash early never opens the home screen
         // afterwards.
-        handler.removeCallbacks(splashThread);
+        handler.removeCallbacks(openHome);
     }
 }
