@@ -26,9 +26,9 @@ import java.util.ArrayList;
 public class SchemaDialogFragment extends BaseDialogFragment {
 
   public static SchemaDialogFragment newInstance(ArrayList<CourseSchematicModel> schematicModels) {
-    SchemaDialogFragment simpleDialogFragment = new SchemaDialogFragment();
-    simpleDialogFragment.schematicDataList = schematicModels;
-    return simpleDialogFragment;
+    SchemaDialogFragment fragment = new SchemaDialogFragment();
+    fragment.schematicDataList = schematicModels;
+    return fragment;
   }
 
   public static final String TAG = SchemaDialogFragment.class.getName();
