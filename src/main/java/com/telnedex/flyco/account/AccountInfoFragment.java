@@ -22,8 +22,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     public static String TAG = AccountInfoFragment.class.getSimpleName();
 
     public static AccountInfoFragment newInstance() {
-        AccountInfoFragment fragment = new AccountInfoFragment();
-        return fragment;
+        return new AccountInfoFragment();
     }
 
     @Override

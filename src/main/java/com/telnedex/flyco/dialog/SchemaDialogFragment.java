@@ -52,8 +52,7 @@ public class SchemaDialogFragment extends BaseDialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View rootView = inflater.inflate(R.layout.fragment_dialog_simple, container, true);
-    return rootView;
+    return inflater.inflate(R.layout.fragment_dialog_simple, container, true);
   }
 
   @Override

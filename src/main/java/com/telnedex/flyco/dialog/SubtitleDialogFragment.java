@@ -80,9 +80,7 @@ public class SubtitleDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_dialog_subtitle_menu, container, true);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_dialog_subtitle_menu, container, true);
     }
 
     @Override

@@ -161,9 +161,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_login, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_login, container, false);
     }
 
 
