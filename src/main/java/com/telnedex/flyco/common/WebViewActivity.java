@@ -20,10 +20,10 @@ public class WebViewActivity extends BaseActivity {
         if(savedInstanceState == null) {
             Bundle webBundle = getIntent().getExtras();
             // Requires an ARG_URL extra; the fragment receives it through newInstance.
-            WebViewFragment wvf =  WebViewFragment.newInstance(webBundle.getString(ARG_URL));
+            WebViewFragment webViewFragment =  WebViewFragment.newInstance(webBundle.getString(ARG_URL));
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.containerView, wvf ,WebViewFragment.TAG);
+            ft.add(R.id.containerView, webViewFragment ,WebViewFragment.TAG);
             // Allows the commit even if state was already saved; losing that state is accepted
             // here.
             ft.commitAllowingStateLoss();
