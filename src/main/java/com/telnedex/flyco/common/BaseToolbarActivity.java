@@ -29,9 +29,9 @@ public class BaseToolbarActivity extends BaseActivity {
     public void addContentLayout(int resourceId) {
         // Clears the frame first, so repeated calls replace the content instead of stacking
         // layouts.
-        FrameLayout mContentFrameLayout = findViewById(R.id.contentFrame);
-        mContentFrameLayout.removeAllViews();
-        getLayoutInflater().inflate(resourceId, mContentFrameLayout);
+        FrameLayout contentFrameLayout = findViewById(R.id.contentFrame);
+        contentFrameLayout.removeAllViews();
+        getLayoutInflater().inflate(resourceId, contentFrameLayout);
     }
 
     public Toolbar getToolbar() {
