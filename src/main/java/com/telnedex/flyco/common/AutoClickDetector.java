@@ -58,20 +58,20 @@ public class AutoClickDetector implements PointClickObserver {
     }
 
     @Override
-    public void pointClickDetected(View v, ClickPointModel cpm) {
+    public void pointClickDetected(View v, ClickPointModel clickPoint) {
         if (lastClick != null) {
-            long interval = cpm.getDate().getTime() - lastClick.getDate().getTime();
+            long interval = clickPoint.getDate().getTime() - lastClick.getDate().getTime();
             // A touch on another point has its own rhythm, so only touches on the same point as
             // the previous one are compared.
-            if (isSamePoint(lastClick, cpm)) {
-                SuspectedClickModel suspectedClick = findSuspectedClick(cpm, interval);
+            if (isSamePoint(lastClick, clickPoint)) {
+                SuspectedClickModel suspectedClick = findSuspectedClick(clickPoint, interval);
                 if (suspectedClick == null) {
-                    suspectedClicks.add(new SuspectedClickModel(cpm.getX(), cpm.getY(), interval));
+                    suspectedClicks.add(new SuspectedClickModel(clickPoint.getX(), clickPoint.getY(), interval));
                 } else {
                     suspectedClick.incrementCounter();
                     totalRepeats++;
                     if (suspectedClick.getCounter() >= clickLimit || totalRepeats >= totalLimit) {
-                        MobiLog.i(TAG, "auto click detected at " + cpm.getX() + "," + cpm.getY() + " every " + interval + " ms");
+                        MobiLog.i(TAG, "auto click detected at " + clickPoint.getX() + "," + clickPoint.getY() + " every " + interval + " ms");
                         reset();
                         sendFraudDetected();
                         listener.autoClickDetected();
@@ -79,7 +79,7 @@ public class AutoClickDetector implements PointClickObserver {
                 }
             }
         }
-        lastClick = cpm;
+        lastClick = clickPoint;
     }
 
     private boolean isSamePoint(ClickPointModel first, ClickPointModel second) {
@@ -87,10 +87,10 @@ public class AutoClickDetector implements PointClickObserver {
                 && Math.abs(first.getY() - second.getY()) <= POINT_TOLERANCE;
     }
 
-    private SuspectedClickModel findSuspectedClick(ClickPointModel cpm, long interval) {
+    private SuspectedClickModel findSuspectedClick(ClickPointModel clickPoint, long interval) {
         for (SuspectedClickModel suspectedClick : suspectedClicks) {
-            if (Math.abs(suspectedClick.getX() - cpm.getX()) <= POINT_TOLERANCE
-                    && Math.abs(suspectedClick.getY() - cpm.getY()) <= POINT_TOLERANCE
+            if (Math.abs(suspectedClick.getX() - clickPoint.getX()) <= POINT_TOLERANCE
+                    && Math.abs(suspectedClick.getY() - clickPoint.getY()) <= POINT_TOLERANCE
                     && Math.abs(suspectedClick.getTimeInterval() - interval) <= INTERVAL_TOLERANCE) {
                 return suspectedClick;
             }

@@ -8,5 +8,5 @@ import com.telnedex.flyco.model.ClickPointModel;
  * Callback that receives the clicked view and its ClickPointModel when a point click is detected.
  */
 public interface PointClickObserver {
-    void pointClickDetected(View v, ClickPointModel cpm);
+    void pointClickDetected(View v, ClickPointModel clickPoint);
 }
