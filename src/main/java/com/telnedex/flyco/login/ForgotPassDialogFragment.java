@@ -56,10 +56,10 @@ public class ForgotPassDialogFragment extends BaseDialogFragment implements View
         if (getView() != null) {
             TextInputEditText forgotField = getView().findViewById(R.id.emailText);
             if (Patterns.EMAIL_ADDRESS.matcher(forgotField.getText().toString()).matches()) {
-                String URL = Config.IS_SYVALIN ? SyvaLinServices.forgotPasswordServiceUrlFC : MobiServices.FORGOT_PASSWORD;
+                String url = Config.IS_SYVALIN ? SyvaLinServices.forgotPasswordServiceUrlFC : MobiServices.FORGOT_PASSWORD;
                 MobiRequestParams mobiRequestParams = new MobiRequestParams();
                 mobiRequestParams.put("email", forgotField.getText().toString());
-                MobiREST.get(getActivity(), URL, mobiRequestParams, new MobiServiceListener() {
+                MobiREST.get(getActivity(), url, mobiRequestParams, new MobiServiceListener() {
                     @Override
                     public void onLoginFail(String message) {
                     }
