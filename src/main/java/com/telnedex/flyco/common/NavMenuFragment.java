@@ -24,7 +24,6 @@ import com.telnedex.flyco.forum.ForumActivity;
 import com.telnedex.flyco.home.HomeActivity;
 import com.telnedex.flyco.message.MessageTypes;
 import com.telnedex.flyco.message.MessagesActivity;
-import com.telnedex.flyco.model.InformationDocumentModel;
 import com.telnedex.flyco.onlineClassroom.attendedCourses.AttendedCoursesActivity;
 import com.telnedex.flyco.onlineClassroom.liveCourse.LiveCoursesActivity;
 import com.telnedex.flyco.reports.CertificateListActivity;
@@ -49,7 +48,6 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = NavMenuFragment.class.getSimpleName();
 
     TextView navDocument, navVersion, navTraining, navOtherTraining, navCompletedSimTrainings, navCompletedGroundTrainings;
-    InformationDocumentModel idm = new InformationDocumentModel();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +67,7 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
                 TextView tv = (TextView) v;
                 tv.setOnClickListener(this);
                 // Tints each entry's compound drawables white.
-                TintUtil.setCompoundDrawablesTintWithResId(tv, 0, R.color.app_white);
+                TintUtil.setCompoundDrawablesTintWithResId(tv, TintUtil.LEFT, R.color.app_white);
             }
         }
         navDocument = view.findViewById(R.id.navDocument);
@@ -111,17 +109,17 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
                 // This Intent variable is scoped to the whole switch, so the later message and
                 // course cases reuse it without redeclaring it.
                 Intent i = new Intent(getActivity(), MessagesActivity.class);
-                i.putExtra("messageType", MessageTypes.INBOX);
+                i.putExtra(MessagesActivity.MESSAGE_TYPE, MessageTypes.INBOX);
                 startActivity(i);
                 break;
             case R.id.navMessagesSent:
                 i = new Intent(getActivity(), MessagesActivity.class);
-                i.putExtra("messageType", MessageTypes.SENT);
+                i.putExtra(MessagesActivity.MESSAGE_TYPE, MessageTypes.SENT);
                 startActivity(i);
                 break;
             case R.id.navMessagesDeleted:
                 i = new Intent(getActivity(), MessagesActivity.class);
-                i.putExtra("messageType", MessageTypes.DELETED);
+                i.putExtra(MessagesActivity.MESSAGE_TYPE, MessageTypes.DELETED);
                 startActivity(i);
                 break;
             case R.id.navAttendedCourses:
@@ -132,12 +130,12 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.navRequiredCourse:
                 i = new Intent(getActivity(), CourseCategoryActivity.class);
-                i.putExtra("categoryType", "required");
+                i.putExtra(CourseCategoryActivity.ARG_CATEGORY_TYPE, "required");
                 startActivity(i);
                 break;
             case R.id.navSelfStudyCourse:
                 i = new Intent(getActivity(), CourseCategoryActivity.class);
-                i.putExtra("categoryType", "selfstudy");
+                i.putExtra(CourseCategoryActivity.ARG_CATEGORY_TYPE, "selfstudy");
                 startActivity(i);
                 break;
             // Video, document, exam, schematics and ground exam screens need a connection;
@@ -195,7 +193,7 @@ public class NavMenuFragment extends Fragment implements View.OnClickListener {
                 // HtmlViewActivity; both fields are read as strings.
                 MobiREST.get(getActivity(), infoDocumentUrl, null, new MobiAutoLoginListener() {
                     @Override
-                    public void onSuccess(String t, JsonElement parsedResponse) {
+                    public void onSuccess(String message, JsonElement parsedResponse) {
                         String title = parsedResponse.getAsJsonObject().get("title").getAsString();
                         String description = parsedResponse.getAsJsonObject().get("description").getAsString();
                         Intent i = new Intent(getActivity(), HtmlViewActivity.class);

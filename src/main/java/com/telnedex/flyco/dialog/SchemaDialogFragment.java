@@ -26,9 +26,9 @@ import java.util.ArrayList;
 public class SchemaDialogFragment extends BaseDialogFragment {
 
   public static SchemaDialogFragment newInstance(ArrayList<CourseSchematicModel> schematicModels) {
-    SchemaDialogFragment simpleDialogFragment = new SchemaDialogFragment();
-    simpleDialogFragment.schematicDataList = schematicModels;
-    return simpleDialogFragment;
+    SchemaDialogFragment fragment = new SchemaDialogFragment();
+    fragment.schematicDataList = schematicModels;
+    return fragment;
   }
 
   public static final String TAG = SchemaDialogFragment.class.getName();
@@ -52,8 +52,7 @@ public class SchemaDialogFragment extends BaseDialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View rootView = inflater.inflate(R.layout.fragment_dialog_simple, container, true);
-    return rootView;
+    return inflater.inflate(R.layout.fragment_dialog_simple, container, true);
   }
 
   @Override
@@ -74,7 +73,7 @@ public class SchemaDialogFragment extends BaseDialogFragment {
 
       if (NetworkUtil.isConnected(getContext())) {
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-        intent.putExtra("webViewUrl", schematicUrl);
+        intent.putExtra(WebViewActivity.ARG_URL, schematicUrl);
         startActivity(intent);
       }
       else {

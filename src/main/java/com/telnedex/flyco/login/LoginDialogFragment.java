@@ -58,6 +58,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +121,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
         super.onResume();
 
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             playVideo(view);
     }
 
@@ -160,9 +161,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_login, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_login, container, false);
     }
 
 
@@ -184,7 +183,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
         TextView forgotPassword = (TextView) view.findViewById(R.id.forgotPassword);
         forgotPassword.setOnClickListener(this);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             playVideo(view);
 
         this.view = view;
@@ -339,7 +338,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
                 .build();
 
         Request request = new Request.Builder()
-                .tag("flycoRequest")
+                .tag(MobiServiceRequest.TAG)
                 .url(url).build();
 
         MobiREST.getClient().newCall(request).enqueue(new LoginCallback(listener));
@@ -433,7 +432,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
                 }
 
             } else {
-                if (response.code() == 403) {
+                if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                     if (listener != null) {
                         if (fragment != null) {
                             listener.onLoginCancel();
@@ -457,7 +456,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
 
         new MobiServiceRequest(getContext(), request, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String tag, JsonElement data) {
+            public void onSuccess(String message, JsonElement data) {
                 MobiLog.i("data", data.toString());
 
                 Gson gson = new Gson();
@@ -467,9 +466,9 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
                 companyModels = gson.fromJson(data, companyModelListType);
                 SsoCompanyAdapter adapter = new SsoCompanyAdapter(new SsoCompanyAdapter.CompanyClickListener() {
                     @Override
-                    public void onCompanyClicked(CompanyModel compan) {
+                    public void onCompanyClicked(CompanyModel company) {
                         Intent intent = new Intent(getActivity().getApplicationContext(), ActiveDirectoryWebview.class);
-                        intent.putExtra("selectedCompany", compan);
+                        intent.putExtra(ActiveDirectoryWebview.SELECTED_COMPANY, company);
                         getActivity().startActivityForResult(intent, ACTIVE_DIRECTORY);
                     }
                 }, getActivity());
@@ -495,7 +494,7 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
 
         new MobiServiceRequest(getContext(), request, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String tag, JsonElement data) {
+            public void onSuccess(String message, JsonElement data) {
                 MobiLog.i("data", data.toString());
 
                 Gson gson = new Gson();

@@ -47,7 +47,7 @@ public class AttendedCoursesActivity extends BaseMenuActivity implements Attende
 
         MobiREST.get(getApplicationContext(), MobiServices.ATTENDED_LIVE_COURSES_SERVICE_URL, null, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String responseString, JsonElement jsonElement) {
+            public void onSuccess(String message, JsonElement jsonElement) {
                 Gson converter = new Gson();
 
                 Type collectionType = new TypeToken<List<AttendedLiveCourseModel>>() {
@@ -82,7 +82,7 @@ public class AttendedCoursesActivity extends BaseMenuActivity implements Attende
             Intent intent = new Intent(this, LiveCourseWebView.class);
             // The recording URL must already carry a query string, because the flag is joined with
             // '&'. For example "...?id=7" becomes "...?id=7&is_mobile=true".
-            intent.putExtra("webViewUrl", course.getRecordingUrl() + "&is_mobile=true");
+            intent.putExtra(LiveCourseWebView.WEB_VIEW_URL, course.getRecordingUrl() + "&is_mobile=true");
             startActivity(intent);
         } else {
             Toast.makeText(getApplicationContext(), "There is no available recording for this live course.", Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class LiveCoursesActivity extends BaseMenuActivity implements LiveCourseListAdapter.LiveCourseSelectorListener {
 
-    ListView recyclerView;
+    ListView liveCourseListView;
     LiveCourseListAdapter liveCourseListAdapter;
 
     @Override
@@ -39,12 +39,12 @@ public class LiveCoursesActivity extends BaseMenuActivity implements LiveCourseL
         super.onCreate(savedInstanceState);
         setToolbarTitle("Live Courses");
         addContentLayout(R.layout.activity_live_courses);
-        recyclerView = findViewById(R.id.liveCourseListView);
+        liveCourseListView = findViewById(R.id.liveCourseListView);
 
         // The adapter is attached before the first request, so setData's notify reaches the
         // ListView.
         liveCourseListAdapter = new LiveCourseListAdapter(this, R.layout.component_live_course_item, this);
-        recyclerView.setAdapter(liveCourseListAdapter);
+        liveCourseListView.setAdapter(liveCourseListAdapter);
 
         setupToolBarButton();
 
@@ -71,7 +71,7 @@ public class LiveCoursesActivity extends BaseMenuActivity implements LiveCourseL
 
         MobiREST.get(getApplicationContext(), MobiServices.LIVE_COURSES_SERVICE_URL, null, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String responseString, JsonElement jsonElement) {
+            public void onSuccess(String message, JsonElement jsonElement) {
                 Gson converter = new Gson();
 
                 Type collectionType = new TypeToken<List<LiveCourseModel>>() {
@@ -89,9 +89,9 @@ public class LiveCoursesActivity extends BaseMenuActivity implements LiveCourseL
 
         // Tapping an inactive course does nothing.
         if (liveCourseModel.isActive()) {
-            String webViewURL = liveCourseModel.getLiveCourseStartUrl();
+            String startUrl = liveCourseModel.getLiveCourseStartUrl();
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webViewURL));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(startUrl));
             // NEW_TASK opens the browser in its own task rather than on top of this activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Chrome is tried first. If it is not installed, startActivity throws
