@@ -361,7 +361,6 @@ public class HomeActivity extends BaseMenuActivity implements MobiServiceListene
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        Gson gson = new Gson();
         new MobiServiceRequest(this, request, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement result) {

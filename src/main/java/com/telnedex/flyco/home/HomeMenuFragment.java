@@ -20,7 +20,6 @@ import com.telnedex.flyco.database.CacheJsonTable;
 import com.telnedex.flyco.database.CourseInfoTable;
 import com.telnedex.flyco.exam.exams.SystemExamListActivity;
 import com.telnedex.flyco.model.CourseCategoryListModel;
-import com.telnedex.flyco.model.InformationDocumentModel;
 import com.telnedex.flyco.model.JsonResultModel;
 import com.telnedex.flyco.onlineClassroom.liveCourse.LiveCoursesActivity;
 import com.telnedex.flyco.preferences.FlycoPreferences;
@@ -36,7 +35,6 @@ import com.telnedex.flyco.service.MobiServices;
 public class HomeMenuFragment extends BaseFragment  implements View.OnClickListener{
 
     public static final String TAG = HomeMenuFragment.class.getSimpleName();
-    InformationDocumentModel idm = new InformationDocumentModel();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
