@@ -28,7 +28,7 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
     private CircleImageView userImage;
     private TextView userName, userInfo, shortWarningTextView;
     private ImageView companyImageView;
-    private ConstraintLayout relativeLayout;
+    private ConstraintLayout userFragmentContainer;
     private LinearLayout shortWarningContainerView;
 
     private int day, hour, month, year, oldDay, oldHour, oldMonth, oldYear;
@@ -54,11 +54,11 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
         userName = view.findViewById(R.id.userName);
         userInfo = view.findViewById(R.id.userInfo);
         companyImageView = view.findViewById(R.id.companyImageView);
-        relativeLayout = view.findViewById(R.id.userFragmentContainer);
+        userFragmentContainer = view.findViewById(R.id.userFragmentContainer);
         shortWarningContainerView = view.findViewById(R.id.shortWarningContainerView);
         shortWarningTextView = view.findViewById(R.id.shortWarningTextView);
 
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        userFragmentContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), AccountActivity.class);
