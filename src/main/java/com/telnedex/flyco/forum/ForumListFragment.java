@@ -93,10 +93,10 @@ public class ForumListFragment extends BaseFragment implements Toolbar.OnMenuIte
 
     private AdapterView.OnItemClickListener listClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The position maps straight onto the adapter's current list, which was replaced by
             // the last fetch.
-            ForumListModel item = listAdapter.getItem(i);
+            ForumListModel item = listAdapter.getItem(position);
             Intent nextPage = new Intent(getActivity(), ForumDetailActivity.class);
 
             nextPage.putExtra(ForumDetailActivity.MOBILE_DETAIL_URL, item.getMobileDetailUrl());
@@ -145,12 +145,12 @@ public class ForumListFragment extends BaseFragment implements Toolbar.OnMenuIte
             @Override
             public void onSuccess(String message, JsonElement jsonElement) {
 
-                Gson json = new Gson();
+                Gson gson = new Gson();
                 Type listType = new TypeToken<List<ForumListModel>>(){}.getType();
 
                 // For a List type Gson builds an ArrayList, which the field's type needs. An empty
                 // JSON array gives an empty list that still reaches the adapter.
-                listModel = json.fromJson(jsonElement, listType);
+                listModel = gson.fromJson(jsonElement, listType);
 
                 ForumListFragment.this.listAdapter.setData(listModel);
                 // The view is gone when the user left before the answer came.

@@ -89,14 +89,14 @@ public class ForumSubCategoryFragment extends BaseFragment {
 
     private AdapterView.OnItemClickListener subCategoryClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-            ForumCategoryModel item = subCategoryAdapter.getItem(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            ForumCategoryModel item = subCategoryAdapter.getItem(position);
 
-            ForumListFragment newTopicFragment = ForumListFragment.newInstance(item.getForumCategoryId(), item.getTitle());
+            ForumListFragment forumListFragment = ForumListFragment.newInstance(item.getForumCategoryId(), item.getTitle());
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             // Replace plus addToBackStack lets Back pop the forum list and bring this fragment
             // back, which runs onResume and a fresh fetch.
-            transaction.replace(R.id.containerView, newTopicFragment, ForumListFragment.TAG);
+            transaction.replace(R.id.containerView, forumListFragment, ForumListFragment.TAG);
             transaction.addToBackStack(ForumSubCategoryFragment.TAG);
             transaction.commit();
         }
@@ -127,12 +127,12 @@ public class ForumSubCategoryFragment extends BaseFragment {
             @Override
             public void onSuccess(String message, JsonElement jsonElement) {
 
-                Gson conversion = new Gson();
+                Gson gson = new Gson();
                 Type listType = new TypeToken<List<ForumCategoryModel>>(){}.getType();
 
                 // Gson builds an ArrayList for the List type, matching the field. An empty JSON
                 // array shows the empty-topic text below.
-                subCategoryModel = conversion.fromJson(jsonElement, listType);
+                subCategoryModel = gson.fromJson(jsonElement, listType);
 
                 subCategoryAdapter.setData(subCategoryModel);
                 // The screen may have been left and the fragment detached before the answer came.
