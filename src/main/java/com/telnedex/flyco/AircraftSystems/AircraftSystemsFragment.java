@@ -102,7 +102,7 @@ public class AircraftSystemsFragment extends BaseFragment implements AircraftSys
         MobiServiceRequest serviceRequestModel = new MobiServiceRequest(getActivity(), request, new MobiAutoLoginListener()
         {
             @Override
-            public void onSuccess(String string, JsonElement jsonElement)
+            public void onSuccess(String message, JsonElement jsonElement)
             {
                 Gson gson = new Gson();
                 // The anonymous TypeToken subclass keeps the list's element type at runtime so

@@ -78,7 +78,7 @@ public class AircraftsFragment extends BaseFragment implements AircraftsAdapter.
         MobiServiceRequest serviceRequestModel = new MobiServiceRequest(getActivity(), request, new MobiAutoLoginListener()
         {
             @Override
-            public void onSuccess(String string, JsonElement jsonElement)
+            public void onSuccess(String message, JsonElement jsonElement)
             {
                 Gson gson = new Gson();
                 // The TypeToken keeps the element type so Gson builds AircraftModel objects. A

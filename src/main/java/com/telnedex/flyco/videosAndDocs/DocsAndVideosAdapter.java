@@ -134,7 +134,7 @@ public class DocsAndVideosAdapter extends RecyclerView.Adapter<DocsAndVideosAdap
                 .build();
         new MobiServiceRequest(context, request,new MobiAutoLoginListener(){
             @Override
-            public void onSuccess(String resp, JsonElement je) {
+            public void onSuccess(String message, JsonElement data) {
                 MobiLog.i("data", "read");
             }
         });
@@ -150,7 +150,7 @@ public class DocsAndVideosAdapter extends RecyclerView.Adapter<DocsAndVideosAdap
                 .build();
         new MobiServiceRequest(context, request,new MobiAutoLoginListener(){
             @Override
-            public void onSuccess(String resp, JsonElement jsonElement) {
+            public void onSuccess(String message, JsonElement jsonElement) {
                 MobiLog.i("data", "watched");
             }
         });

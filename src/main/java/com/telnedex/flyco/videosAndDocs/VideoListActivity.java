@@ -59,7 +59,7 @@ public class VideoListActivity extends BaseMenuActivity {
 
         new MobiServiceRequest(this, request,new MobiAutoLoginListener(){
             @Override
-            public void onSuccess(String response,JsonElement jsonElement) {
+            public void onSuccess(String message,JsonElement jsonElement) {
 
                 // The anonymous TypeToken subclass keeps the generic list type at run time. Every
                 // item becomes an InformationVideoModel, so the adapter's document cast fails and

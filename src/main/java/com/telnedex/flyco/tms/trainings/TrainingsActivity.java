@@ -55,7 +55,7 @@ public class TrainingsActivity extends BaseMenuActivity {
 
         MobiREST.get(this, url, params, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String responseStr, JsonElement response) {
+            public void onSuccess(String message, JsonElement response) {
                 // The custom deserializer is registered for SessionModel, so every element of the
                 // response array goes through it.
                 Gson gson = new GsonBuilder().registerTypeAdapter(SessionModel.class, new SessionModel.TrainingDeserilizer()).create();

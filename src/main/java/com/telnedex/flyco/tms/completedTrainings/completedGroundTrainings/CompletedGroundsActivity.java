@@ -41,7 +41,7 @@ public class CompletedGroundsActivity extends BaseMenuActivity {
 
         MobiREST.get(this, url, params, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String requestID, JsonElement response) {
+            public void onSuccess(String message, JsonElement response) {
 
                 // Without a "ground_forms" key the list keeps its current value (null on first
                 // load), and no fragment is added.

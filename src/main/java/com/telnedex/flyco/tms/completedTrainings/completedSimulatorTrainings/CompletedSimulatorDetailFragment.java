@@ -106,7 +106,7 @@ public class CompletedSimulatorDetailFragment extends BaseFragment implements Vi
 
         MobiREST.get(getContext(), url, params, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String requestID, final JsonElement response) {
+            public void onSuccess(String message, final JsonElement response) {
 
 
                 // The whole response object maps onto the detail model. Fields absent from the

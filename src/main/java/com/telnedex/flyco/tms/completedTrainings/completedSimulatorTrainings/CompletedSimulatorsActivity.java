@@ -43,7 +43,7 @@ public class CompletedSimulatorsActivity extends BaseMenuActivity  {
 
         MobiREST.get(this, url, params, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String requestID, JsonElement response) {
+            public void onSuccess(String message, JsonElement response) {
                 // Here the whole response is the JSON array of forms, unlike the ground list,
                 // which sits under "ground_forms".
                 formDocuments = new Gson().fromJson(response, new TypeToken<List<FormDocumentModel>>() {}.getType());
