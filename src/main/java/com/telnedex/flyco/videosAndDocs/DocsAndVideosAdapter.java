@@ -44,8 +44,7 @@ public class DocsAndVideosAdapter extends RecyclerView.Adapter<DocsAndVideosAdap
     @Override
     public DocsAndVideosViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.docs_and_videos_list_item, parent, false);
-        DocsAndVideosViewHolder docsAndVideosViewHolder = new DocsAndVideosViewHolder(view);
-        return docsAndVideosViewHolder;
+        return new DocsAndVideosViewHolder(view);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class CompletedSimulatorDetailFragment extends BaseFragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_simulator_detail, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_simulator_detail, container, false);
     }
 
 

@@ -57,8 +57,7 @@ public class CompletedSimulatorsFragment extends BaseFragment implements Complet
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.component_recycler_view, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.component_recycler_view, container, false);
     }
 
 
