@@ -87,8 +87,6 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
 
     public void initSchematicWebView()
     {
-        String baseUrl = schematicPath;
-
         WebSettings webSettings = schematicWebview.getSettings();
         // Scripts run, but pages loaded from file URLs may not reach other file or universal
         // origins.
@@ -97,7 +95,7 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
 
-        schematicWebview.loadUrl(baseUrl);
+        schematicWebview.loadUrl(schematicPath);
 
         xCoordinateOfWebView = schematicWebview.getScrollX();
         yCoordinateOfWebView = schematicWebview.getScrollY();

@@ -99,7 +99,7 @@ public class AircraftSystemsFragment extends BaseFragment implements AircraftSys
         // from the arguments selects which systems are returned.
         HttpUrl.Builder httpBuilder = HttpUrl.parse(MobiServices.SERVICE_AIRCRAFT_SCHEMATIC_LIST_URL + "&aircraft_schematic_id=" + getArguments().getString(SCHEMATIC_ID)).newBuilder();
         Request request = new Request.Builder().url(httpBuilder.build()).build();
-        MobiServiceRequest serviceRequestModel = new MobiServiceRequest(getActivity(), request, new MobiAutoLoginListener()
+        new MobiServiceRequest(getActivity(), request, new MobiAutoLoginListener()
         {
             @Override
             public void onSuccess(String message, JsonElement jsonElement)

@@ -75,7 +75,7 @@ public class AircraftsFragment extends BaseFragment implements AircraftsAdapter.
         // aircraft id. The app_version there is fixed text matching VERSION_NAME.
         HttpUrl.Builder httpBuilder = HttpUrl.parse(MobiServices.SERVICE_SCHEMATIC_LIST_URL).newBuilder();
         Request request = new Request.Builder().url(httpBuilder.build()).build();
-        MobiServiceRequest serviceRequestModel = new MobiServiceRequest(getActivity(), request, new MobiAutoLoginListener()
+        new MobiServiceRequest(getActivity(), request, new MobiAutoLoginListener()
         {
             @Override
             public void onSuccess(String message, JsonElement jsonElement)
