@@ -34,7 +34,7 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
     ObjectAnimator anim;
     CountDownTimer timer;
 
-    boolean flag =true;
+    boolean canStartAnimation =true;
     int xCoordinateOfWebView;
     int yCoordinateOfWebView;
 
@@ -198,16 +198,16 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
 
         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
         {
-            flag =true;
+            canStartAnimation =true;
             anim.cancel();
         }
         else
         {
             // Repeated move events during one press would otherwise restart the animation.
-            // ACTION_UP or ACTION_CANCEL clears the flag for the next press.
-            if (flag)
+            // ACTION_UP or ACTION_CANCEL sets canStartAnimation again for the next press.
+            if (canStartAnimation)
             {
-                flag = false;
+                canStartAnimation = false;
 
 
                switch (view.getId())
