@@ -19,11 +19,11 @@ import java.util.ArrayList;
 public class AircraftSystemAdapter extends RecyclerView.Adapter<AircraftSystemAdapter.ViewHolder>
 {
     private ArrayList<AircraftSystemModel> aircraftSystemModels;
-    private AircraftSystemClickListener aircraftClickListener;
+    private AircraftSystemClickListener aircraftSystemClickListener;
 
-    public AircraftSystemAdapter(AircraftSystemClickListener aircraftClickListener)
+    public AircraftSystemAdapter(AircraftSystemClickListener aircraftSystemClickListener)
     {
-        this.aircraftClickListener = aircraftClickListener;
+        this.aircraftSystemClickListener = aircraftSystemClickListener;
     }
 
     /**
@@ -59,7 +59,7 @@ public class AircraftSystemAdapter extends RecyclerView.Adapter<AircraftSystemAd
             @Override
             public void onClick(View view)
             {
-                aircraftClickListener.onAircraftClicked(aircraftSystemModel);
+                aircraftSystemClickListener.onAircraftSystemClicked(aircraftSystemModel);
             }
         });
 
@@ -85,6 +85,6 @@ public class AircraftSystemAdapter extends RecyclerView.Adapter<AircraftSystemAd
 
     public interface AircraftSystemClickListener
     {
-        void onAircraftClicked(AircraftSystemModel aircraftSystemModel);
+        void onAircraftSystemClicked(AircraftSystemModel aircraftSystemModel);
     }
 }

@@ -123,7 +123,7 @@ public class AircraftSystemsFragment extends BaseFragment implements AircraftSys
      * returns to it.
      */
     @Override
-    public void onAircraftClicked(AircraftSystemModel aircraftSystemModel)
+    public void onAircraftSystemClicked(AircraftSystemModel aircraftSystemModel)
     {
         AircraftSystemDetailFragment aircraftSystemDetailFragment = AircraftSystemDetailFragment.newInstance(aircraftSystemModel);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

@@ -86,6 +86,6 @@ public class AircraftsAdapter extends RecyclerView.Adapter<AircraftsAdapter.View
 
     public interface AircraftClickListener
     {
-        void onAircraftClicked(AircraftModel aircraftModelModel);
+        void onAircraftClicked(AircraftModel aircraftModel);
     }
 }
