@@ -199,12 +199,12 @@ public class RequirementDetailFragment extends BaseFragment implements View.OnCl
         }
 
         int cameraPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
-        int readStorage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // The chooser opens only when both camera and storage permissions are held. Otherwise
         // permission is requested, and onRequestPermissionsResult opens the chooser once both are
         // granted.
-        if (cameraPermission == PackageManager.PERMISSION_GRANTED && readStorage == PackageManager.PERMISSION_GRANTED)
+        if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED)
             EasyImage.openChooserWithGallery(RequirementDetailFragment.this, "Choose Photo Library", 0);
         else
         {
@@ -219,9 +219,9 @@ public class RequirementDetailFragment extends BaseFragment implements View.OnCl
         // Checks the current permission state instead of grantResults, so the request code and
         // result order do not matter.
         int cameraPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
-        int readStorage = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (cameraPermission == PackageManager.PERMISSION_GRANTED && readStorage == PackageManager.PERMISSION_GRANTED)
+        if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED)
             EasyImage.openChooserWithGallery(RequirementDetailFragment.this, "Choose Photo Library", 0);
     }
 
