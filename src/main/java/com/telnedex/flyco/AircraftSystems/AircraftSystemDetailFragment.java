@@ -34,7 +34,7 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
     ObjectAnimator anim;
     CountDownTimer timer;
 
-    boolean flag =true;
+    boolean canStartAnimation =true;
     int xCoordinateOfWebView;
     int yCoordinateOfWebView;
 
@@ -87,8 +87,6 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
 
     public void initSchematicWebView()
     {
-        String baseUrl = schematicPath;
-
         WebSettings webSettings = schematicWebview.getSettings();
         // Scripts run, but pages loaded from file URLs may not reach other file or universal
         // origins.
@@ -97,7 +95,7 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
 
-        schematicWebview.loadUrl(baseUrl);
+        schematicWebview.loadUrl(schematicPath);
 
         xCoordinateOfWebView = schematicWebview.getScrollX();
         yCoordinateOfWebView = schematicWebview.getScrollY();
@@ -200,16 +198,16 @@ public class AircraftSystemDetailFragment extends BaseFragment implements View.O
 
         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
         {
-            flag =true;
+            canStartAnimation =true;
             anim.cancel();
         }
         else
         {
             // Repeated move events during one press would otherwise restart the animation.
-            // ACTION_UP or ACTION_CANCEL clears the flag for the next press.
-            if (flag)
+            // ACTION_UP or ACTION_CANCEL sets canStartAnimation again for the next press.
+            if (canStartAnimation)
             {
-                flag = false;
+                canStartAnimation = false;
 
 
                switch (view.getId())

@@ -99,10 +99,10 @@ public class AircraftSystemsFragment extends BaseFragment implements AircraftSys
         // from the arguments selects which systems are returned.
         HttpUrl.Builder httpBuilder = HttpUrl.parse(MobiServices.SERVICE_AIRCRAFT_SCHEMATIC_LIST_URL + "&aircraft_schematic_id=" + getArguments().getString(SCHEMATIC_ID)).newBuilder();
         Request request = new Request.Builder().url(httpBuilder.build()).build();
-        MobiServiceRequest serviceRequestModel = new MobiServiceRequest(getActivity(), request, new MobiAutoLoginListener()
+        new MobiServiceRequest(getActivity(), request, new MobiAutoLoginListener()
         {
             @Override
-            public void onSuccess(String string, JsonElement jsonElement)
+            public void onSuccess(String message, JsonElement jsonElement)
             {
                 Gson gson = new Gson();
                 // The anonymous TypeToken subclass keeps the list's element type at runtime so
@@ -123,7 +123,7 @@ public class AircraftSystemsFragment extends BaseFragment implements AircraftSys
      * returns to it.
      */
     @Override
-    public void onAircraftClicked(AircraftSystemModel aircraftSystemModel)
+    public void onAircraftSystemClicked(AircraftSystemModel aircraftSystemModel)
     {
         AircraftSystemDetailFragment aircraftSystemDetailFragment = AircraftSystemDetailFragment.newInstance(aircraftSystemModel);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

@@ -44,8 +44,7 @@ public class DocsAndVideosAdapter extends RecyclerView.Adapter<DocsAndVideosAdap
     @Override
     public DocsAndVideosViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.docs_and_videos_list_item, parent, false);
-        DocsAndVideosViewHolder docsAndVideosViewHolder = new DocsAndVideosViewHolder(view);
-        return docsAndVideosViewHolder;
+        return new DocsAndVideosViewHolder(view);
     }
 
     @Override
@@ -134,7 +133,7 @@ public class DocsAndVideosAdapter extends RecyclerView.Adapter<DocsAndVideosAdap
                 .build();
         new MobiServiceRequest(context, request,new MobiAutoLoginListener(){
             @Override
-            public void onSuccess(String resp, JsonElement je) {
+            public void onSuccess(String message, JsonElement data) {
                 MobiLog.i("data", "read");
             }
         });
@@ -150,7 +149,7 @@ public class DocsAndVideosAdapter extends RecyclerView.Adapter<DocsAndVideosAdap
                 .build();
         new MobiServiceRequest(context, request,new MobiAutoLoginListener(){
             @Override
-            public void onSuccess(String resp, JsonElement jsonElement) {
+            public void onSuccess(String message, JsonElement jsonElement) {
                 MobiLog.i("data", "watched");
             }
         });

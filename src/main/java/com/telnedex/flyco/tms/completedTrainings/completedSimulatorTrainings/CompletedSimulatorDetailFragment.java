@@ -60,8 +60,7 @@ public class CompletedSimulatorDetailFragment extends BaseFragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_simulator_detail, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_simulator_detail, container, false);
     }
 
 
@@ -106,7 +105,7 @@ public class CompletedSimulatorDetailFragment extends BaseFragment implements Vi
 
         MobiREST.get(getContext(), url, params, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String requestID, final JsonElement response) {
+            public void onSuccess(String message, final JsonElement response) {
 
 
                 // The whole response object maps onto the detail model. Fields absent from the
