@@ -45,7 +45,7 @@ public class MainActivity extends BaseMenuActivity implements Toolbar.OnMenuItem
         // Must run before any openFragmentForNavigationType call below, since those use
         // navigationManager.
         initNavigationManager();
-        // Inflates the menu that isReloadBarButtonVisible and isSignInBarButtonVisible index into,
+        // Inflates the menu that setReloadBarButtonVisible and setSignInBarButtonVisible index into,
         // so it must precede any call to them.
         initToolbar();
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseMenuActivity implements Toolbar.OnMenuItem
     /**
      * Index 0 is taken to be the reload button, so it must stay first in syvalin_main_menu.
      */
-    public void isReloadBarButtonVisible(boolean isVisible) {
+    public void setReloadBarButtonVisible(boolean isVisible) {
         if (isVisible) {
             getToolbar().getMenu().getItem(0).setVisible(true);
         } else {
@@ -126,7 +126,7 @@ public class MainActivity extends BaseMenuActivity implements Toolbar.OnMenuItem
     /**
      * Index 1 is taken to be the sign-in button, so it must stay second in syvalin_main_menu.
      */
-    public void isSignInBarButtonVisible(boolean isVisible) {
+    public void setSignInBarButtonVisible(boolean isVisible) {
         if (isVisible) {
             getToolbar().getMenu().getItem(1).setVisible(true);
         } else {
@@ -156,7 +156,7 @@ public class MainActivity extends BaseMenuActivity implements Toolbar.OnMenuItem
                 if(PasswordPolicyInstance.getInstance().checkPasswordResetRequired()){
                     PasswordPolicyInstance.getInstance().goToPasswordResetActivity(MainActivity.this);
                 }
-                isSignInBarButtonVisible(false);
+                setSignInBarButtonVisible(false);
                 navigationManager.getTopFragment().loginSuccessfully();
             }
         });
@@ -238,7 +238,7 @@ public class MainActivity extends BaseMenuActivity implements Toolbar.OnMenuItem
                     UserAccountInstance.setUser(null);
 
                     navigationManager.getTopFragment().logoutSuccessfully();
-                    isSignInBarButtonVisible(true);
+                    setSignInBarButtonVisible(true);
                 }
             });
         }else{

@@ -48,7 +48,7 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         super.initView(view);
         setBillingUpdateListener(this);
         getMainActivity().showBackButton(false);
-        getMainActivity().isReloadBarButtonVisible(true);
+        getMainActivity().setReloadBarButtonVisible(true);
         getMainActivity().showBackButton(false);
         // The request chain starts only once per fragment instance, even when the view is rebuilt.
         // After that, only the reload button starts it again.
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         // Detaches from billing results so they no longer reach this fragment once its view is
         // gone. This also hides the reload button that initView showed.
         removeBillingUpdateListener();
-        getMainActivity().isReloadBarButtonVisible(false);
+        getMainActivity().setReloadBarButtonVisible(false);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class MyCoursesFragment extends ProductsFragment {
     public void initView(View view) {
         super.initView(view);
         // This runs after super.initView, so it overrides any reload-button visibility set there.
-        getMainActivity().isReloadBarButtonVisible(false);
+        getMainActivity().setReloadBarButtonVisible(false);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ProductDetailFragment extends BaseSyvalinFragment implements Produc
 			requestProductDetail();
 		}
 		getMainActivity().showBackButton(true);
-		getMainActivity().isReloadBarButtonVisible(true);
+		getMainActivity().setReloadBarButtonVisible(true);
 	}
 
 	private void requestProductDetail()
@@ -367,6 +367,6 @@ public class ProductDetailFragment extends BaseSyvalinFragment implements Produc
 	{
 		super.onDestroyView();
 		removeBillingUpdateListener();
-		getMainActivity().isReloadBarButtonVisible(false);
+		getMainActivity().setReloadBarButtonVisible(false);
 	}
 }

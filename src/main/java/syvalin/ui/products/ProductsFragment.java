@@ -85,7 +85,7 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
         super.initView(view);
         setBillingUpdateListener(this);
         this.getMainActivity().showBackButton(true);
-        this.getMainActivity().isReloadBarButtonVisible(true);
+        this.getMainActivity().setReloadBarButtonVisible(true);
 
         if(categoryModel != null)
             this.setToolbarTitle(categoryModel.getProductCategoryName());
@@ -222,6 +222,6 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
         // of them outlive this screen.
         this.removeBillingUpdateListener();
         this.getMainActivity().hideLoadingLayout();
-        this.getMainActivity().isReloadBarButtonVisible(false);
+        this.getMainActivity().setReloadBarButtonVisible(false);
     }
 }

@@ -160,13 +160,13 @@ public class SearchProductsFragment extends ProductCollectionFragment {
         super.onResume();
         // Shown here rather than in initView: the screen this one replaces hides the reload button
         // when its view is destroyed, which happens after this screen's view is created.
-        getMainActivity().isReloadBarButtonVisible(true);
+        getMainActivity().setReloadBarButtonVisible(true);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The reload button belongs to this screen only.
-        getMainActivity().isReloadBarButtonVisible(false);
+        getMainActivity().setReloadBarButtonVisible(false);
     }
 }
