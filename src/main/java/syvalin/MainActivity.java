@@ -140,7 +140,7 @@ public class MainActivity extends BaseMenuActivity implements Toolbar.OnMenuItem
     }
 
     @Override
-    public void onSuccess(String url, JsonElement data) {
+    public void onSuccess(String message, JsonElement data) {
          // Service success and login success lead to the same UI update.
          initLoginSuccess();
     }
@@ -193,8 +193,8 @@ public class MainActivity extends BaseMenuActivity implements Toolbar.OnMenuItem
 
     public void signIn() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        NeedSignInFragment fcLoginDialogFragment = NeedSignInFragment.newInstance(this);
-        fcLoginDialogFragment.show(fragmentManager, NeedSignInFragment.TAG);
+        NeedSignInFragment needSignInFragment = NeedSignInFragment.newInstance(this);
+        needSignInFragment.show(fragmentManager, NeedSignInFragment.TAG);
     }
 
     public void logout() {
@@ -230,7 +230,7 @@ public class MainActivity extends BaseMenuActivity implements Toolbar.OnMenuItem
                 }
 
                 @Override
-                public void onSuccess(String url, JsonElement data) {
+                public void onSuccess(String message, JsonElement data) {
                     // Stored account, preferences and in-memory user are all cleared before the
                     // top fragment is told about the logout.
                     FlycoPreferences.setUserAccount(null);

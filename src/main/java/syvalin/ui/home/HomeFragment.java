@@ -95,14 +95,14 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         String url = SyvaLinServices.featuredProductListServiceUrl;
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
-            public void onSuccess(String error_code, JsonElement object) {
+            public void onSuccess(String message, JsonElement response) {
                 // The screen may have been left and the fragment detached before the answer came.
                 if (getContext() == null) {
                     return;
                 }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ProductModel>>(){}.getType();
-                featuredProductList = gson.fromJson(object, listType);
+                featuredProductList = gson.fromJson(response, listType);
                 requestBestSellerProductList();
             }
         });
@@ -117,14 +117,14 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         String url = SyvaLinServices.categoriesServiceUrl;
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
-            public void onSuccess(String error_code, JsonElement object) {
+            public void onSuccess(String message, JsonElement response) {
                 // The screen may have been left and the fragment detached before the answer came.
                 if (getContext() == null) {
                     return;
                 }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<CategoryModel>>(){}.getType();
-                categoryModels = gson.fromJson(object, listType);
+                categoryModels = gson.fromJson(response, listType);
                 requestFeaturedProductList();
             }
         });
@@ -134,14 +134,14 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         String url = SyvaLinServices.bestSellerProductListServiceUrl;
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
-            public void onSuccess(String error_code, JsonElement object) {
+            public void onSuccess(String message, JsonElement response) {
                 // The screen may have been left and the fragment detached before the answer came.
                 if (getContext() == null) {
                     return;
                 }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ProductModel>>(){}.getType();
-                bestSellerProductList = gson.fromJson(object, listType);
+                bestSellerProductList = gson.fromJson(response, listType);
                 // The loading layout is hidden only here, at the end of the chain.
                 initHomeView();
                 getMainActivity().hideLoadingLayout();

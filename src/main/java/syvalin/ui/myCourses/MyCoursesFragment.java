@@ -41,14 +41,14 @@ public class MyCoursesFragment extends ProductsFragment {
         String url = SyvaLinServices.purchasedProductListServiceUrl;
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
-            public void onSuccess(String error_code, JsonElement object) {
+            public void onSuccess(String message, JsonElement response) {
                 // The screen may have been left and the fragment detached before the answer came.
                 if (getContext() == null) {
                     return;
                 }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ProductModel>>(){}.getType();
-                productModelList = gson.fromJson(object, listType);
+                productModelList = gson.fromJson(response, listType);
                 // The adapter and the recycler view are rebuilt from scratch on every response.
                 adapter = new ProductCollectionAdapter(productModelList, productViewHolderSize, false);
                 adapter.setProductCollectionListener(MyCoursesFragment.this);

@@ -49,8 +49,8 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
         super(null, true);
     }
 
-    public ProductsFragment(String category) {
-        super(category, true);
+    public ProductsFragment(String navTitle) {
+        super(navTitle, true);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
 
         MobiREST.get(getContext(), productsServiceUrl, params, new FCAutoLoginListener() {
             @Override
-            public void onSuccess(String statusCode, JsonElement response) {
+            public void onSuccess(String message, JsonElement response) {
                 // The screen may have been left and the fragment detached before the answer came.
                 if (getContext() == null) {
                     return;

@@ -54,8 +54,8 @@ public class ProfileFragment extends BaseSyvalinFragment {
     }
 
     private void initProfileView(){
-        UserDetailFragment profileFragment = new UserDetailFragment(UserAccountInstance.getUser());
-        getChildFragmentManager().beginTransaction().add(R.id.profileFragmentContainer, profileFragment).commit();
+        UserDetailFragment userDetailFragment = new UserDetailFragment(UserAccountInstance.getUser());
+        getChildFragmentManager().beginTransaction().add(R.id.profileFragmentContainer, userDetailFragment).commit();
     }
 
     @Override
