@@ -36,7 +36,7 @@ public class PreviewVideoFragment extends DialogFragment
 	private ImageButton previous;
 	private ImageButton play;
 	public ArrayList<String> videoUrls;
-	int currentVideoUrl = 0;
+	int currentVideoIndex = 0;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState)
@@ -47,7 +47,7 @@ public class PreviewVideoFragment extends DialogFragment
 		if (savedInstanceState != null)
 		{
 			videoUrls = savedInstanceState.getStringArrayList("videoUrls");
-			currentVideoUrl = savedInstanceState.getInt("currentVideoUrl");
+			currentVideoIndex = savedInstanceState.getInt("currentVideoUrl");
 		}
 	}
 
@@ -56,7 +56,7 @@ public class PreviewVideoFragment extends DialogFragment
 	{
 		super.onSaveInstanceState(outState);
 		outState.putStringArrayList("videoUrls", videoUrls);
-		outState.putInt("currentVideoUrl", currentVideoUrl);
+		outState.putInt("currentVideoUrl", currentVideoIndex);
 	}
 
 	@Nullable
@@ -86,7 +86,7 @@ public class PreviewVideoFragment extends DialogFragment
 		emVideoView.setOnPreparedListener(this);
 		emVideoView.setOnCompletionListener(this);
 		initVideoControls();
-		playVideo(currentVideoUrl);
+		playVideo(currentVideoIndex);
 	}
 
 	/**
@@ -137,13 +137,13 @@ public class PreviewVideoFragment extends DialogFragment
 			if (seekBar.getProgress() >= emVideoView.getDuration())
 			{
 				// At the end of the last video, play starts it again.
-				if (currentVideoUrl + 1 < videoUrls.size())
+				if (currentVideoIndex + 1 < videoUrls.size())
 				{
 					playNextVideo();
 				}
 				else
 				{
-					playVideo(currentVideoUrl);
+					playVideo(currentVideoIndex);
 				}
 			}
 			else
@@ -194,19 +194,19 @@ public class PreviewVideoFragment extends DialogFragment
 
 	private void playNextVideo()
 	{
-		if (currentVideoUrl + 1 < videoUrls.size())
+		if (currentVideoIndex + 1 < videoUrls.size())
 		{
-			currentVideoUrl++;
-			playVideo(currentVideoUrl);
+			currentVideoIndex++;
+			playVideo(currentVideoIndex);
 		}
 	}
 
 	private void playPrevVideo()
 	{
-		if (currentVideoUrl - 1 >= 0)
+		if (currentVideoIndex - 1 >= 0)
 		{
-			currentVideoUrl--;
-			playVideo(currentVideoUrl);
+			currentVideoIndex--;
+			playVideo(currentVideoIndex);
 		}
 	}
 
