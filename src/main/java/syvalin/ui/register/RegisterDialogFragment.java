@@ -156,19 +156,19 @@ public class RegisterDialogFragment extends BaseDialogFragment implements OnForm
         });
         addFormElement(passwordElement);
 
-        FormPasswordEditTextElement passwordElement2 = new FormPasswordEditTextElement(RegisterDialogFragment.Tag.Password.ordinal());
-        passwordElement2.setTitle("Confirm Password");
-        passwordElement2.setTitleFocusedTextColor(getContext().getColor(com.telnedex.flyco.R.color.app_main_color));
-        passwordElement2.setValidityCheck(() -> {
+        FormPasswordEditTextElement confirmPasswordElement = new FormPasswordEditTextElement(RegisterDialogFragment.Tag.Password.ordinal());
+        confirmPasswordElement.setTitle("Confirm Password");
+        confirmPasswordElement.setTitleFocusedTextColor(getContext().getColor(com.telnedex.flyco.R.color.app_main_color));
+        confirmPasswordElement.setValidityCheck(() -> {
             // The check compares against the password's value at validation time, so changing the
             // first password after confirming is caught on the next submit. Two empty values pass
             // this check, but the password check rejects an empty password.
-            if(passwordElement2.getValue() != null && passwordElement2.getValue().equals(passwordElement.getValue()) )
+            if(confirmPasswordElement.getValue() != null && confirmPasswordElement.getValue().equals(passwordElement.getValue()) )
                 return true;
             else
                 return false;
         });
-        addFormElement(passwordElement2);
+        addFormElement(confirmPasswordElement);
 
         FormCheckBoxElement<Boolean> privacyPolicyCheckBox = new FormCheckBoxElement<>(RegisterDialogFragment.Tag.CheckBoxElement.ordinal());
         privacyPolicyCheckBox.setTitle("Privacy Policy");
