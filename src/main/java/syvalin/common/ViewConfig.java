@@ -55,7 +55,7 @@ public class ViewConfig {
     /**
      * Expects a SimpleTreeViewAdapter; any other adapter fails the cast.
      */
-    public static void  getTotalHeightofListView(TreeViewList listView) {
+    public static void  setTotalHeightOfListView(TreeViewList listView) {
         SimpleTreeViewAdapter mAdapter = (SimpleTreeViewAdapter) listView.getAdapter();
 
         int totalHeight = 0;

@@ -58,7 +58,7 @@ public class ProductUnitFragment extends CourseUnitFragment {
         subFrameLayoutContainer.addView(subview);
         super.onViewCreated(view,savedInstanceState);
         cardViewTitleTextView.setText("Course Contents");
-        ViewConfig.getTotalHeightofListView(treeView);
+        ViewConfig.setTotalHeightOfListView(treeView);
     }
 
     /**
