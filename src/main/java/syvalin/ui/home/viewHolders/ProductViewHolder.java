@@ -24,10 +24,10 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         context = view.getContext();
     }
 
-    public void initViewHolderData(ProductModel productModel, boolean donePriceCheck){
-        // Until prices have been checked, the price label is hidden. Its text is set only in the
+    public void initViewHolderData(ProductModel productModel, boolean isPriceVisible){
+        // While isPriceVisible is false, the price label is hidden. Its text is set only in the
         // other branch, which shows it again for a recycled holder.
-        if(!donePriceCheck){
+        if(!isPriceVisible){
             priceTextView.setVisibility(View.INVISIBLE);
         }else{
             priceTextView.setText(productModel.getPrice());
