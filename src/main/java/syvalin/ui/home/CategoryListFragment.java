@@ -57,8 +57,7 @@ public class CategoryListFragment extends BaseSyvalinFragment implements Categor
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_base_collection, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_base_collection, container, false);
     }
 
     @Override

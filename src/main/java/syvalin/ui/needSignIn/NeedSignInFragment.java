@@ -48,8 +48,7 @@ public class NeedSignInFragment extends DialogFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_need_sign_in, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_need_sign_in, container, false);
 	}
 
 	@Override

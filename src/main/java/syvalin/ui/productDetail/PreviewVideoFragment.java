@@ -63,8 +63,7 @@ public class PreviewVideoFragment extends DialogFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_preview_video, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_preview_video, container, false);
 	}
 
 	@Override

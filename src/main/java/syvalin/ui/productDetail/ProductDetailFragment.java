@@ -65,8 +65,7 @@ public class ProductDetailFragment extends BaseSyvalinFragment implements Produc
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_product_detail, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_product_detail, container, false);
 	}
 
 	@Override

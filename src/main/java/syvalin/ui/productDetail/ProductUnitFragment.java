@@ -44,8 +44,7 @@ public class ProductUnitFragment extends CourseUnitFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_base_card_sub,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_base_card_sub,container,false);
     }
 
     @Override
