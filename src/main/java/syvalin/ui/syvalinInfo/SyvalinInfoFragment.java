@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telnedex.flyco.R;
@@ -80,8 +79,6 @@ public class SyvalinInfoFragment extends BaseSyvalinFragment {
         MobiREST.get(getContext(), appInfoUrl, null, new FCAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement response) {
-                Gson gson = new Gson();
-
                 JsonObject jsonObject = response.getAsJsonObject();
                 // The response must be a JSON object with a string "description", or this line
                 // throws.
