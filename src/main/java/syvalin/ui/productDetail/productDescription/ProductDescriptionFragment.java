@@ -79,8 +79,8 @@ public class ProductDescriptionFragment extends BaseCardSubFragment {
         // The slider uses the full display width in pixels, and its height is that width times
         // PRODUCT_ASPECT_RATIO_HEIGHT, cut to an int. With a ratio of 0.5, a width of 1080 gives
         // 540.
-        params.width = (int) Resources.getSystem().getDisplayMetrics().widthPixels;
-        params.height = (int) ((float) params.width * Config.PRODUCT_ASPECT_RATIO_HEIGHT);
+        params.width = Resources.getSystem().getDisplayMetrics().widthPixels;
+        params.height = (int) (params.width * Config.PRODUCT_ASPECT_RATIO_HEIGHT);
         sliderView.setLayoutParams(params);
 
         final ProductImageSliderAdapter adapter = new ProductImageSliderAdapter(getContext());
