@@ -42,8 +42,7 @@ public class BaseCardSubFragment extends BaseSyvalinFragment {
     public void addLayout(int layoutId){
         // With no parent given, the layout's own root layout_ attributes are dropped and the
         // frame's defaults apply.
-        View editableSubmitFrom = getLayoutInflater().inflate(layoutId, null);
-        subFrameLayoutContainer.addView(editableSubmitFrom);
+        subFrameLayoutContainer.addView(getLayoutInflater().inflate(layoutId, null));
     }
 
     public void setTitle(String cardTitle){

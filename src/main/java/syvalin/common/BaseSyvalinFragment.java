@@ -77,8 +77,7 @@ public class BaseSyvalinFragment extends BaseFragment implements SyvaLinListener
     }
 
     public NavigationManager getNavigationManager() {
-        MainActivity  mainActivity = (MainActivity) getMainActivity();
-        return mainActivity.navigationManager;
+        return getMainActivity().navigationManager;
     }
 
     /**

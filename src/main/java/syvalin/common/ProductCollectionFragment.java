@@ -108,8 +108,7 @@ public class ProductCollectionFragment extends BaseSyvalinFragment implements Pr
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        String lowerCaseNewtext = newText;
-        filterData(lowerCaseNewtext);
+        filterData(newText);
         return false;
     }
 

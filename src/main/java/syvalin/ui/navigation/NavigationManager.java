@@ -90,8 +90,7 @@ public class NavigationManager {
     public BaseSyvalinFragment getTopFragment() {
         // Returns null when the container is empty. The cast throws if the container holds any
         // other fragment type.
-        BaseSyvalinFragment fragment = (BaseSyvalinFragment) fragmentManager.findFragmentById(R.id.contentFrame);
-        return fragment;
+        return (BaseSyvalinFragment) fragmentManager.findFragmentById(R.id.contentFrame);
     }
 
     private boolean isHomeFragment() {
