@@ -98,6 +98,6 @@ public class ProductDescriptionFragment extends BaseCardSubFragment {
         // The preview URLs are handed over by field. The dialog is shown through the child
         // fragment manager, so it belongs to this fragment.
         previewVideoFragment.videoUrls = productDetailModel.getPreviewVideoList();
-        previewVideoFragment.show(getChildFragmentManager(),"PreviewVideoFragment");
+        previewVideoFragment.show(getChildFragmentManager(), PreviewVideoFragment.TAG);
     }
 }
