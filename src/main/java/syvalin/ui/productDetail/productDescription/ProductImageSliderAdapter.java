@@ -49,8 +49,8 @@ public class ProductImageSliderAdapter extends SliderViewAdapter<ProductImageSli
 
     @Override
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.component_product_slider_item, null);
-        return new SliderAdapterVH(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.component_product_slider_item, null);
+        return new SliderAdapterVH(view);
     }
 
     @Override
