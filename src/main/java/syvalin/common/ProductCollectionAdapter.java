@@ -94,7 +94,7 @@ public class ProductCollectionAdapter extends RecyclerView.Adapter<ProductViewHo
     }
 
     public interface ProductCollectionListener{
-        public void productSelected(com.telnedex.flyco.model.syvalin.ProductModel productModel);
+        public void productSelected(ProductModel productModel);
     }
 
 
