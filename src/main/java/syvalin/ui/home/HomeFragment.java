@@ -48,7 +48,7 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         super.initView(view);
         setBillingUpdateListener(this);
         getMainActivity().showBackButton(false);
-        getMainActivity().isReloadBarButtonVisible(true);
+        getMainActivity().setReloadBarButtonVisible(true);
         getMainActivity().showBackButton(false);
         // The request chain starts only once per fragment instance, even when the view is rebuilt.
         // After that, only the reload button starts it again.
@@ -95,14 +95,14 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         String url = SyvaLinServices.featuredProductListServiceUrl;
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
-            public void onSuccess(String error_code, JsonElement object) {
+            public void onSuccess(String message, JsonElement response) {
                 // The screen may have been left and the fragment detached before the answer came.
                 if (getContext() == null) {
                     return;
                 }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ProductModel>>(){}.getType();
-                featuredProductList = gson.fromJson(object, listType);
+                featuredProductList = gson.fromJson(response, listType);
                 requestBestSellerProductList();
             }
         });
@@ -117,14 +117,14 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         String url = SyvaLinServices.categoriesServiceUrl;
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
-            public void onSuccess(String error_code, JsonElement object) {
+            public void onSuccess(String message, JsonElement response) {
                 // The screen may have been left and the fragment detached before the answer came.
                 if (getContext() == null) {
                     return;
                 }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<CategoryModel>>(){}.getType();
-                categoryModels = gson.fromJson(object, listType);
+                categoryModels = gson.fromJson(response, listType);
                 requestFeaturedProductList();
             }
         });
@@ -134,14 +134,14 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         String url = SyvaLinServices.bestSellerProductListServiceUrl;
         MobiREST.get(getContext(), url, null, new FCAutoLoginListener() {
             @Override
-            public void onSuccess(String error_code, JsonElement object) {
+            public void onSuccess(String message, JsonElement response) {
                 // The screen may have been left and the fragment detached before the answer came.
                 if (getContext() == null) {
                     return;
                 }
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ProductModel>>(){}.getType();
-                bestSellerProductList = gson.fromJson(object, listType);
+                bestSellerProductList = gson.fromJson(response, listType);
                 // The loading layout is hidden only here, at the end of the chain.
                 initHomeView();
                 getMainActivity().hideLoadingLayout();
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseSyvalinFragment implements BillingUpdatesL
         // Detaches from billing results so they no longer reach this fragment once its view is
         // gone. This also hides the reload button that initView showed.
         removeBillingUpdateListener();
-        getMainActivity().isReloadBarButtonVisible(false);
+        getMainActivity().setReloadBarButtonVisible(false);
     }
 
     @Override

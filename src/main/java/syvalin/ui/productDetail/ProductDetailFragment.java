@@ -65,8 +65,7 @@ public class ProductDetailFragment extends BaseSyvalinFragment implements Produc
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_product_detail, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_product_detail, container, false);
 	}
 
 	@Override
@@ -80,7 +79,7 @@ public class ProductDetailFragment extends BaseSyvalinFragment implements Produc
 			requestProductDetail();
 		}
 		getMainActivity().showBackButton(true);
-		getMainActivity().isReloadBarButtonVisible(true);
+		getMainActivity().setReloadBarButtonVisible(true);
 	}
 
 	private void requestProductDetail()
@@ -367,6 +366,6 @@ public class ProductDetailFragment extends BaseSyvalinFragment implements Produc
 	{
 		super.onDestroyView();
 		removeBillingUpdateListener();
-		getMainActivity().isReloadBarButtonVisible(false);
+		getMainActivity().setReloadBarButtonVisible(false);
 	}
 }

@@ -49,8 +49,8 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
         super(null, true);
     }
 
-    public ProductsFragment(String category) {
-        super(category, true);
+    public ProductsFragment(String navTitle) {
+        super(navTitle, true);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
         super.initView(view);
         setBillingUpdateListener(this);
         this.getMainActivity().showBackButton(true);
-        this.getMainActivity().isReloadBarButtonVisible(true);
+        this.getMainActivity().setReloadBarButtonVisible(true);
 
         if(categoryModel != null)
             this.setToolbarTitle(categoryModel.getProductCategoryName());
@@ -105,7 +105,7 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
 
         MobiREST.get(getContext(), productsServiceUrl, params, new FCAutoLoginListener() {
             @Override
-            public void onSuccess(String statusCode, JsonElement response) {
+            public void onSuccess(String message, JsonElement response) {
                 // The screen may have been left and the fragment detached before the answer came.
                 if (getContext() == null) {
                     return;
@@ -222,6 +222,6 @@ public class ProductsFragment extends ProductCollectionFragment implements Billi
         // of them outlive this screen.
         this.removeBillingUpdateListener();
         this.getMainActivity().hideLoadingLayout();
-        this.getMainActivity().isReloadBarButtonVisible(false);
+        this.getMainActivity().setReloadBarButtonVisible(false);
     }
 }
