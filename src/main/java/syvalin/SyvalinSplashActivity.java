@@ -18,7 +18,7 @@ public class SyvalinSplashActivity extends FullScreenActivity {
      * Opens MainActivity without a transition and finishes, so going back from MainActivity never
      * returns to the splash.
      */
-    private              Runnable splashThread  = new Runnable() {
+    private              Runnable openMain  = new Runnable() {
         @Override
         public void run() {
             Intent intent = new Intent(SyvalinSplashActivity.this, MainActivity.class);
@@ -36,7 +36,7 @@ public class SyvalinSplashActivity extends FullScreenActivity {
 
         handler = new Handler();
         // Waits 3000 ms, i.e. 3 seconds, before launching.
-        handler.postDelayed(splashThread, SPLASH_TIME_OUT);
+        handler.postDelayed(openMain, SPLASH_TIME_OUT);
     }
 
     @Override
@@ -45,6 +45,6 @@ public class SyvalinSplashActivity extends FullScreenActivity {
 
         // Drops the pending launch so leaving the splash early never opens MainActivity
         // afterwards.
-        handler.removeCallbacks(splashThread);
+        handler.removeCallbacks(openMain);
     }
 }
