@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class PreviewVideoFragment extends DialogFragment
 		implements SeekBar.OnSeekBarChangeListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, View.OnClickListener {
 	public static final String TAG = "PreviewVideoFragment";
-	private VideoView emVideoView;
+	private VideoView videoView;
 	private boolean isPaused;
 
 	private Handler seekBarProgressHandler = new Handler();
@@ -70,10 +70,10 @@ public class PreviewVideoFragment extends DialogFragment
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		emVideoView = (VideoView) view.findViewById(R.id.previewVideoView);
+		videoView = (VideoView) view.findViewById(R.id.previewVideoView);
 		if (!LayoutUtil.isLandscape(getContext()))
 		{
-			emVideoView.getLayoutParams().height = getAspectRatioVideoHeight();
+			videoView.getLayoutParams().height = getAspectRatioVideoHeight();
 		}
 		view.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -82,8 +82,8 @@ public class PreviewVideoFragment extends DialogFragment
 				dismiss();
 			}
 		});
-		emVideoView.setOnPreparedListener(this);
-		emVideoView.setOnCompletionListener(this);
+		videoView.setOnPreparedListener(this);
+		videoView.setOnCompletionListener(this);
 		initVideoControls();
 		playVideo(currentVideoIndex);
 	}
@@ -133,7 +133,7 @@ public class PreviewVideoFragment extends DialogFragment
 		int id = view.getId();
 		if (id == R.id.playButton)
 		{
-			if (seekBar.getProgress() >= emVideoView.getDuration())
+			if (seekBar.getProgress() >= videoView.getDuration())
 			{
 				// At the end of the last video, play starts it again.
 				if (currentVideoIndex + 1 < videoUrls.size())
@@ -175,7 +175,7 @@ public class PreviewVideoFragment extends DialogFragment
 	{
 		if (fromUser)
 		{
-			emVideoView.seekTo(progress);
+			videoView.seekTo(progress);
 		}
 	}
 
@@ -212,15 +212,15 @@ public class PreviewVideoFragment extends DialogFragment
 	private void playVideo(int index)
 	{
 		String videoUrl = videoUrls.get(index);
-		emVideoView.setVideoPath(videoUrl);
-		emVideoView.seekTo(0);
+		videoView.setVideoPath(videoUrl);
+		videoView.seekTo(0);
 		seekBar.setProgress(0);
 		startVideo();
 	}
 
 	private void pauseVideo()
 	{
-		emVideoView.pause();
+		videoView.pause();
 		isPaused = true;
 		play.setImageResource(R.drawable.ic_av_play_arrow);
 	}
@@ -228,7 +228,7 @@ public class PreviewVideoFragment extends DialogFragment
 	private void startVideo()
 	{
 		play.setImageDrawable(getResources().getDrawable(R.drawable.ic_av_pause));
-		emVideoView.start();
+		videoView.start();
 		isPaused = false;
 		startSeekBarUpdates();
 	}
@@ -248,9 +248,9 @@ public class PreviewVideoFragment extends DialogFragment
 	private final Runnable seekBarUpdate = new Runnable() {
 		public void run()
 		{
-			if (emVideoView != null)
+			if (videoView != null)
 			{
-				int mCurrentPosition = Math.round(emVideoView.getCurrentPosition());
+				int mCurrentPosition = Math.round(videoView.getCurrentPosition());
 				seekBar.setProgress(mCurrentPosition);
 			}
 
@@ -292,6 +292,6 @@ public class PreviewVideoFragment extends DialogFragment
 	@Override
 	public void onPrepared(MediaPlayer mp)
 	{
-		seekBar.setMax(Math.round(emVideoView.getDuration()));
+		seekBar.setMax(Math.round(videoView.getDuration()));
 	}
 }
