@@ -58,7 +58,7 @@ public class CourseDownloadManagerService
     /**
      * Holds a file count (documents plus videos), not bytes.
      */
-    private int totalMediaFileSize = 0;
+    private int totalMediaFileCount = 0;
     private int currentFileIndex = 0;
 
     private enum MediaDownloadType
@@ -86,9 +86,9 @@ public class CourseDownloadManagerService
     {
         // Example: 2 documents and 3 videos give 5, so media runs first and SCORM or slides follow
         // after the fifth file.
-        totalMediaFileSize = course.getDocumentDataList().size() + course.getVideoDataList().size();
+        totalMediaFileCount = course.getDocumentDataList().size() + course.getVideoDataList().size();
 
-        if (totalMediaFileSize > 0)
+        if (totalMediaFileCount > 0)
         {
             downloadCourseMedia();
 
@@ -185,14 +185,14 @@ public class CourseDownloadManagerService
         // requested.
         if (currentDocumentIndex < course.getDocumentDataList().size())
         {
-            File courseVideoDir = OfflineContentHelper.getCourseMediaDocumentDir(context, course.getCourseId());
+            File courseDocumentDir = OfflineContentHelper.getCourseMediaDocumentDir(context, course.getCourseId());
 
             CourseDocumentModel mediaModel = course.getDocumentDataList().get(currentDocumentIndex);
             String documentUrl = mediaModel.getDocumentUrl();
             // Files are named by id with a fixed extension, so two entries with the same id write
             // to the same path.
             String documentFileName = mediaModel.getCourseDocumentId() + ".pdf";
-            String filePath = courseVideoDir.getPath().concat(File.separator + documentFileName);
+            String filePath = courseDocumentDir.getPath().concat(File.separator + documentFileName);
 
             downloadMedia(filePath, documentUrl, documentFileName, MediaDownloadType.DOCUMENT);
 
@@ -202,17 +202,17 @@ public class CourseDownloadManagerService
             File courseVideoDir = OfflineContentHelper.getCourseMediaVideoDir(context, course.getCourseId());
 
             CourseVideoModel mediaModel = course.getVideoDataList().get(currentVideoIndex);
-            String documentUrl = mediaModel.getVideoUrl();
-            String documentFileName = mediaModel.getCourseDocumentId() + ".mp4";
-            String filePath = courseVideoDir.getPath().concat(File.separator + documentFileName);
+            String videoUrl = mediaModel.getVideoUrl();
+            String videoFileName = mediaModel.getCourseDocumentId() + ".mp4";
+            String filePath = courseVideoDir.getPath().concat(File.separator + videoFileName);
 
-            downloadMedia(filePath, documentUrl, documentFileName, MediaDownloadType.VIDEO);
+            downloadMedia(filePath, videoUrl, videoFileName, MediaDownloadType.VIDEO);
         }
     }
 
-    private void downloadMedia(final String filePath, String documentUrl, final String fileName, final MediaDownloadType type)
+    private void downloadMedia(final String filePath, String mediaUrl, final String fileName, final MediaDownloadType type)
     {
-        Request request = new Request.Builder().url(documentUrl).tag(DOWNLOAD_REQUEST).build();
+        Request request = new Request.Builder().url(mediaUrl).tag(DOWNLOAD_REQUEST).build();
 
         MobiREST.getClient().newCall(request).enqueue(new Callback()
         {
@@ -243,11 +243,11 @@ public class CourseDownloadManagerService
                     FileUtil.inputStreamToFile(response.body().byteStream(), filePath);
 
                     if (listener != null)
-                        listener.onDownloadMediaProgress(currentFileIndex, totalMediaFileSize);
+                        listener.onDownloadMediaProgress(currentFileIndex, totalMediaFileCount);
 
                     // currentFileIndex counts both kinds, so it decides when media is done. With 5
                     // files, the fifth response reports 5 of 5 and moves on.
-                    if(currentFileIndex < totalMediaFileSize)
+                    if(currentFileIndex < totalMediaFileCount)
                     {
                         downloadCourseMedia();
 
@@ -425,17 +425,17 @@ public class CourseDownloadManagerService
 
                     // The zip is written in full, unpacked into the course folder, then deleted; a
                     // failed delete only skips the log line.
-                    File VideoZipFile = new File(filePath);
+                    File zipFile = new File(filePath);
 
                     if (!response.isSuccessful())
                         throw new IOException("Unexpected code " + response.code());
                     FileUtil.inputStreamToFile(response.body().byteStream(), filePath);
 
                     //Unzip the course file
-                    FileUtil.unzipFile(VideoZipFile, scormCourseFolder);
+                    FileUtil.unzipFile(zipFile, scormCourseFolder);
 
                     //Delete the zip file after unzipping
-                    if (VideoZipFile.delete())
+                    if (zipFile.delete())
                     {
                         MobiLog.i(TAG, course.getCourseId() + " zipFile deleted");
                     }
