@@ -78,13 +78,13 @@ public class SystemExamAdapter extends ArrayAdapter<SystemExamModel> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             rowView = inflater.inflate(R.layout.component_exam_item, parent, false);
 
-            TextView exmName = (TextView) rowView.findViewById(R.id.examName);
+            TextView examName = (TextView) rowView.findViewById(R.id.examName);
             TextView examDueDate = (TextView) rowView.findViewById(R.id.examDueDate);
             TextView examNumberOfAttempts = (TextView) rowView.findViewById(R.id.examNumberOfAttempts);
             TextView examStatus = (TextView) rowView.findViewById(R.id.examStatus);
 
             holder = new ViewHolder();
-            holder.examName = exmName;
+            holder.examName = examName;
             holder.examDueDate = examDueDate;
             holder.examNumberOfAttempts = examNumberOfAttempts;
             holder.examStatus = examStatus;
@@ -96,25 +96,25 @@ public class SystemExamAdapter extends ArrayAdapter<SystemExamModel> {
             holder = (ViewHolder) rowView.getTag();
         }
 
-        final SystemExamModel item1 = examList.get(position);
-        holder.examName.setText(item1.getExamName());
-        holder.examDueDate.setText(item1.getExpireDate());
+        final SystemExamModel exam = examList.get(position);
+        holder.examName.setText(exam.getExamName());
+        holder.examDueDate.setText(exam.getExpireDate());
         // Converted to String, because setText(int) would treat the count as a resource id.
-        holder.examNumberOfAttempts.setText(""+item1.getNumberOfTry());
+        holder.examNumberOfAttempts.setText(""+exam.getNumberOfTry());
 
         // Priority is passed, then expired, then not in track mode. Every branch sets visibility,
         // because a recycled row keeps the previous row's state.
-        if(item1.isPassed()){
+        if(exam.isPassed()){
             holder.examStatus.setVisibility(View.GONE);
         }else{
-            if(item1.isExpired()){
+            if(exam.isExpired()){
 
                 holder.examStatus.setText(R.string.course_status_exam_is_expired);
                 holder.examStatus.setTextColor(context.getResources().getColor(R.color.app_red));
                 holder.examStatus.setVisibility(View.VISIBLE);
             }else{
 
-                if(!item1.isTrackMode()){
+                if(!exam.isTrackMode()){
 
                     holder.examStatus.setText(R.string.course_status_exam_is_expired_un);
                     holder.examStatus.setTextColor(context.getResources().getColor(R.color.app_dark_gray));

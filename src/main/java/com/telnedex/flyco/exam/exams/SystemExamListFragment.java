@@ -69,14 +69,12 @@ public class SystemExamListFragment extends BaseFragment {
 
         MobiREST.get(getActivity().getApplicationContext(), MobiServices.SYSTEM_EXAM_LIST, null, new MobiAutoLoginListener() {
             @Override
-            public void onSuccess(String cookie, JsonElement response) {
+            public void onSuccess(String message, JsonElement response) {
 
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<SystemExamModel>>(){}.getType();
                 // The response must be a JSON array of SystemExamModel.
-                List<SystemExamModel> examModelList = gson.fromJson(response, listType);
-
-                examList = examModelList;
+                examList = gson.fromJson(response, listType);
 
                 inflateList();
 
@@ -155,17 +153,17 @@ public class SystemExamListFragment extends BaseFragment {
             //if has error message, show it
             if(errorMessage != null) {
                 // ok button
-                String okButtonText = String.valueOf(getString(R.string.alertPositiveButton));
-                // message title
-                String title = null;
+                String okButtonText = getString(R.string.alertPositiveButton);
+                // no negative button
+                String negativeButtonText = null;
                 // message text
                 String message = errorMessage;
                 // alert dialog title
-                String alertDialogTitle = String.valueOf(getString(R.string.warning));
+                String alertDialogTitle = getString(R.string.warning);
 
-                // Title is null, so only the dialog heading and the message are shown.
+                // The negative button text is null, so only the ok button is shown.
                 AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(
-                        okButtonText, title, message, alertDialogTitle);
+                        okButtonText, negativeButtonText, message, alertDialogTitle);
 
                 alertDialog.show(getActivity().getSupportFragmentManager(), AlertDialogFragment.TAG);
             }
