@@ -110,9 +110,9 @@ public class CourseSurveyDialogFragment extends BaseDialogFragment implements Vi
         // or a successful send.
         setCancelable(false);
 
-        Button sendFeedbackButton = view.findViewById(R.id.sendSurveyButton);
-        sendFeedbackButton.setTag(sendSurveyButtonTag);
-        sendFeedbackButton.setOnClickListener(this);
+        Button sendSurveyButton = view.findViewById(R.id.sendSurveyButton);
+        sendSurveyButton.setTag(sendSurveyButtonTag);
+        sendSurveyButton.setOnClickListener(this);
 
         ImageButton closeDialogImageButton = view.findViewById(R.id.closeDialogImageButton);
         closeDialogImageButton.setTag(closeDialogButtonTag);

@@ -36,9 +36,9 @@ public class CourseSurveyRatingViewHolder extends RecyclerView.ViewHolder {
 
         String[] ratingsStringArray = getRatingsStringArray(surveyRatingModels);
 
-        ArrayAdapter<String> languageAdapter = new ArrayAdapter<>(questionTextView.getContext(), android.R.layout.simple_spinner_item, ratingsStringArray);
+        ArrayAdapter<String> ratingsAdapter = new ArrayAdapter<>(questionTextView.getContext(), android.R.layout.simple_spinner_item, ratingsStringArray);
 
-        ratingsSpinner.setAdapter(languageAdapter);
+        ratingsSpinner.setAdapter(ratingsAdapter);
         ratingsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
