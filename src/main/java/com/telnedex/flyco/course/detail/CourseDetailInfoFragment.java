@@ -404,7 +404,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
         writeCourseJson();
         // Request code 1 identifies the course player in onActivityResult. An OK result from it
         // refreshes the course.
-        startActivityForResult(new Intent(getActivity(), CoursePlayerActivity.class), 1);
+        startActivityForResult(new Intent(getActivity(), CoursePlayerActivity.class), CoursePlayerActivity.REQUEST_PROGRESS);
     }
 
     /**
@@ -422,7 +422,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
         examIntent.putExtra("courseCode", courseModel.getCourseCode());
         // Request code 2 identifies the exam screen in onActivityResult. An OK result refreshes
         // the course.
-        startActivityForResult(examIntent, 2);
+        startActivityForResult(examIntent, ExamWebViewActivity.REQUEST);
     }
 
     /**
@@ -719,13 +719,13 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CoursePlayerActivity.REQUEST_PROGRESS && resultCode == Activity.RESULT_OK) {
             if (getCourseDetailActivity() != null) {
                 getCourseDetailActivity().refreshCourseFragment();
             }
         }
 
-        if ((requestCode == 2 || requestCode == ScormActivity.SCORM_PROGRESS || requestCode == ScormActivity.PANORAMA_PROGRESS  || requestCode == ScormActivity.ONLINECLASSROOM_PROGRESS )  && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == ExamWebViewActivity.REQUEST || requestCode == ScormActivity.SCORM_PROGRESS || requestCode == ScormActivity.PANORAMA_PROGRESS  || requestCode == ScormActivity.ONLINECLASSROOM_PROGRESS )  && resultCode == Activity.RESULT_OK) {
             if (getCourseDetailActivity() != null) {
                 getCourseDetailActivity().refreshCourseFragment();
             }
