@@ -980,7 +980,7 @@ public class CoursePlayerActivity extends BaseActivity implements TreeViewListen
             intent.putExtra("examURL", courseModel.getExamUrl());
             intent.putExtra("courseCode", courseModel.getCourseCode());
             // Request code 2 is the one checked in onActivityResult.
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, ExamWebViewActivity.REQUEST);
         } else {
             showWarningMessage(R.string.need_internet);
         }
@@ -996,10 +996,10 @@ public class CoursePlayerActivity extends BaseActivity implements TreeViewListen
             AlertDialogFragment alertDialogFragment;
             if (courseModel.getExam()) {
                 String msg = courseModel.getAlertExamText();
-                String alertExamMsg = String.format("Exam");
+                String alertExamTitle = "Exam";
 
                 alertDialogFragment = AlertDialogFragment.newInstance(getString(R.string.study_course),
-                        getString(R.string.take_exam), msg, alertExamMsg, new FragmentDialogOnClickListener() {
+                        getString(R.string.take_exam), msg, alertExamTitle, new FragmentDialogOnClickListener() {
                             @Override
                             public void onClick(DialogFragment dialogFragment, int which) {
                                 if (which == Dialog.BUTTON_POSITIVE) {
@@ -1180,7 +1180,7 @@ public class CoursePlayerActivity extends BaseActivity implements TreeViewListen
         super.onActivityResult(requestCode, resultCode, data);
         // A successful exam closes the player with RESULT_OK. This replaces the result set by
         // setActivityResult, so the completed-page extra is not returned in this case.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == ExamWebViewActivity.REQUEST && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
@@ -1198,9 +1198,9 @@ public class CoursePlayerActivity extends BaseActivity implements TreeViewListen
             if (CourseInfoTable.checkCourseExists(getApplicationContext(), courseModel.getCourseId())) {
                 String endPoint = MobiServices.COURSE_DETAIL + "&course_id=" + courseModel.getCourseId() + "&info=true";
                 JsonResultModel jsonResult = CacheJsonTable.getJsonResult(getApplicationContext(), endPoint);
-                Gson retrieveCourse = new Gson();
+                Gson gson = new Gson();
                 if (jsonResult.getData() != null) {
-                    CourseModel updatedCourseModel = retrieveCourse.fromJson(jsonResult.getData(), CourseModel.class);
+                    CourseModel updatedCourseModel = gson.fromJson(jsonResult.getData(), CourseModel.class);
                     courseModel.setIsTrackMode(updatedCourseModel.getIsTrackMode());
                     courseModel.setOfflineData(CourseInfoTable.getCourseData(getApplicationContext(), courseModel.getCourseId()));
                 }
