@@ -110,7 +110,7 @@ public class CourseDetailActivity extends BaseMenuActivity {
                             // Slide statuses are computed from the unit list after the online or
                             // offline refresh above.
                             if (!courseModel.getIsScorm() && !courseModel.getPanorama()
-                                    && !courseModel.getCourseTypeId().equals("4")){
+                                    && !courseModel.getCourseTypeId().equals(CourseTypes.SYSTEMEXAM.getValue())){
                                 courseModel.refreshSlideStatuses(courseModel.getUnitDataList());
                             }
                             addCourseDetailFragment();
@@ -224,14 +224,14 @@ public class CourseDetailActivity extends BaseMenuActivity {
             fragmentTransaction.commitNowAllowingStateLoss();
         }
         getCourseDetail();
-        HttpUrl request = HttpUrl.parse(MobiServices.COURSE_CATEGORY_LIST);
+        HttpUrl url = HttpUrl.parse(MobiServices.COURSE_CATEGORY_LIST);
 
         Request.Builder requestBuilder = new Request.Builder()
-                .url(request);
+                .url(url);
 
-        Request mRequest = requestBuilder.build();
+        Request request = requestBuilder.build();
         // The category list is requested with no listener attached.
-        new MobiServiceRequest(this, mRequest, null);
+        new MobiServiceRequest(this, request, null);
 
 
     }
