@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -122,7 +123,7 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
         // pauses. From API 24 it can stay visible while paused, so release waits for onStop. The
         // API thresholds in onPause and onStop must stay complementary, or the player is released
         // twice or not at all.
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releaseVideoPlayer();
         }
     }
@@ -130,7 +131,7 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releaseVideoPlayer();
         }
     }
@@ -250,7 +251,7 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
         WindowManager windowManager = (WindowManager) FlycoApp.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(metrics);
 
-        return Math.round((metrics.widthPixels * 660) / 1024);
+        return (metrics.widthPixels * 660) / 1024;
     }
 
     /**
@@ -368,7 +369,7 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
         // green or red. Otherwise it is always visible and shows the autoplay state as dark yellow
         // or red.
         if (getCoursePlayerActivity().courseModel.getIsTrackMode()) {
-            if (getCoursePlayerActivity().courseModel.getCourseTypeId().equals("2")) {
+            if (getCoursePlayerActivity().courseModel.getCourseTypeId().equals(CoursePlayerActivity.COMPBT_TYPE_ID)) {
                 fastForward.setVisibility(View.VISIBLE);
                 if (getCoursePlayerActivity().isCompbtButtonActive) {
                     changeFastForwardButtonColor(Color.GREEN);
@@ -587,7 +588,7 @@ public class CourseVideoPlayerFragment extends BaseFragment implements
         selectedLanguageIndex = selectedItemPosition;
 
         if (getCoursePlayerActivity().courseModel.getCourseInfoData().getLanguageModels() != null) {
-            selectedLanguageModel = (LanguageModel) getCoursePlayerActivity().courseModel.getCourseInfoData().getLanguageModels().get(selectedItemPosition);
+            selectedLanguageModel = getCoursePlayerActivity().courseModel.getCourseInfoData().getLanguageModels().get(selectedItemPosition);
 
             if (selectedLanguageModel != null && selectedLanguageModel.getCode() != null) {
                 // The "noSubtitle" entry hides the panel instead of showing text.
