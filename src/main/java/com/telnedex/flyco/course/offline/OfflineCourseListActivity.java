@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -105,7 +106,7 @@ public class OfflineCourseListActivity extends BaseMenuActivity implements Adapt
         if (adapter != null)
             adapter.changeCursor(null);
         Cursor allCoursesCursor = CourseInfoTable.getAllCoursesCursor(this);
-        adapter = new OfflineCoursesAdapter(this, allCoursesCursor, 2);
+        adapter = new OfflineCoursesAdapter(this, allCoursesCursor, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         listView.setAdapter(adapter);
     }
 
