@@ -44,11 +44,7 @@ public class ScormJavaScriptInterface {
         for (OfflineScormModel scormValue : courseModel.getOfflineScormValues())
             dictionary.put(scormValue.getKey(), scormValue.getVal());
 
-        Gson gson;
-        gson = new Gson();
-        String jsonData = gson.toJson(dictionary);
-
-        return jsonData;
+        return new Gson().toJson(dictionary);
     }
 
 
