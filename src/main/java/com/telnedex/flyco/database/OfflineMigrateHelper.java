@@ -85,8 +85,7 @@ public class OfflineMigrateHelper {
         CourseDBModel model = new CourseDBModel();
         model.setCourseId(courseCursor.getInt(courseCursor.getColumnIndex(COLUMN_COURSE_ID)));
         // These are version 1 column names; getColumnIndex returns -1 for a column that is absent.
-        int completed_slide = courseCursor.getInt(courseCursor.getColumnIndex("completed_slide"));
-        model.setCompletedPage(completed_slide);
+        model.setCompletedPage(courseCursor.getInt(courseCursor.getColumnIndex("completed_slide")));
         int isSynchronized = courseCursor.getInt(courseCursor.getColumnIndex("syncronize"));
         // Version 1 stored 1 for synced; any other value counts as not synced.
         if (isSynchronized == 1)
