@@ -37,8 +37,7 @@ public class OfflineContentHelper {
             CourseInfoTable.delete(context, courseId);
             FileUtil.deleteRecursive(getCourseVideoDir(context, courseId));
         }else{
-            Toast toast = Toast.makeText( context,  context.getResources().getText(R.string.sync_before_delete) , Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText( context,  context.getResources().getText(R.string.sync_before_delete) , Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -64,8 +63,7 @@ public class OfflineContentHelper {
 
             FileUtil.deleteRecursive(getAppCourseVideosDir(context));
         }else{
-            Toast toast = Toast.makeText( context,  context.getResources().getText(R.string.sync_before_delete) , Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText( context,  context.getResources().getText(R.string.sync_before_delete) , Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -81,8 +79,7 @@ public class OfflineContentHelper {
 
             FileUtil.deleteRecursive(getAppCourseVideosDir(context));
         }else{
-            Toast toast = Toast.makeText( context,  context.getResources().getText(R.string.sync_before_delete) , Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText( context,  context.getResources().getText(R.string.sync_before_delete) , Toast.LENGTH_SHORT).show();
         }
     }
 
