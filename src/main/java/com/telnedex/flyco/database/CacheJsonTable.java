@@ -62,7 +62,7 @@ public class CacheJsonTable {
     public static void deleteAll(Context context) {
         SQLiteDatabase db = MobiSQLiteOpenHelper.getInstance(context).getWritableDatabase();
         // The where clause "1" matches every row, so the whole table is emptied.
-        db.delete(TABLE_NAME, "1" + "", null);
+        db.delete(TABLE_NAME, "1", null);
     }
 
     /**

@@ -108,7 +108,7 @@ public class CourseInfoTable {
 
     public static void deleteAll(Context context) {
         SQLiteDatabase db = MobiSQLiteOpenHelper.getInstance(context).getWritableDatabase();
-        db.delete(TABLE_NAME, "1" + "", null);
+        db.delete(TABLE_NAME, "1", null);
     }
 
     public static ArrayList<CourseDBModel> getNotSynchedCourses(Context context) {
