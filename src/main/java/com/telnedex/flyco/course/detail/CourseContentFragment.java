@@ -105,12 +105,12 @@ public class CourseContentFragment extends BaseFragment {
                         courseDescriptionTextView.setVisibility(View.GONE);
                         courseDocumentsListView.setVisibility(View.VISIBLE);
                         ArrayList<CourseDocumentModel>  data = getArguments().getParcelableArrayList(COURSE_DOCUMENTS);
-                        int id = getArguments().getInt(COURSE_ID);
-                        DocumentListAdapter dialogListAdapter = new DocumentListAdapter(getContext(), R.layout.component_dialog_list_item, id);
+                        int documentCourseId = getArguments().getInt(COURSE_ID);
+                        DocumentListAdapter documentListAdapter = new DocumentListAdapter(getContext(), R.layout.component_dialog_list_item, documentCourseId);
                         // The adapter gets the list even when it is null; the no-content text
                         // below is only updated for a non-null list.
-                        dialogListAdapter.setData(data);
-                        courseDocumentsListView.setAdapter(dialogListAdapter);
+                        documentListAdapter.setData(data);
+                        courseDocumentsListView.setAdapter(documentListAdapter);
 
                         // A null list leaves the no-content text as the layout defines it; an
                         // empty list shows the "not found" message.
@@ -127,10 +127,10 @@ public class CourseContentFragment extends BaseFragment {
                         courseDescriptionTextView.setVisibility(View.GONE);
                         courseDocumentsListView.setVisibility(View.VISIBLE);
                         ArrayList<CourseVideoModel> videoModels = getArguments().getParcelableArrayList(COURSE_VIDEOS);
-                        int videoId = getArguments().getInt(COURSE_ID);
+                        int videoCourseId = getArguments().getInt(COURSE_ID);
                         // Videos use the same list view and row layout as documents, only with a
                         // different adapter.
-                        VideoListAdapter videoListAdapter = new VideoListAdapter(getContext(), R.layout.component_dialog_list_item, videoId);
+                        VideoListAdapter videoListAdapter = new VideoListAdapter(getContext(), R.layout.component_dialog_list_item, videoCourseId);
                         videoListAdapter.setData(videoModels);
                         courseDocumentsListView.setAdapter(videoListAdapter);
 
