@@ -133,7 +133,6 @@ public class CourseCategoryListFragment extends BaseFragment {
     private void setActivityTitle(int resId) {
         String title = getString(resId);
         // Precondition: the host activity must be a BaseMenuActivity, or the cast throws.
-        BaseMenuActivity baseMenuActivity = ((BaseMenuActivity) getActivity());
-        baseMenuActivity.setToolbarTitle(title);
+        ((BaseMenuActivity) getActivity()).setToolbarTitle(title);
     }
 }

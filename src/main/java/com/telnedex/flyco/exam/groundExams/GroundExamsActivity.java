@@ -51,8 +51,7 @@ public class GroundExamsActivity extends BaseMenuActivity implements GroundExams
     }
 
     private void requestGroundExamList() {
-        String requestUrl = MobiServices.GROUND_EXAMS_SERVICE_URL;
-        MobiREST.get(getApplicationContext(), requestUrl, null, new MobiAutoLoginListener() {
+        MobiREST.get(getApplicationContext(), MobiServices.GROUND_EXAMS_SERVICE_URL, null, new MobiAutoLoginListener() {
             @Override
             public void onSuccess(String message, JsonElement responseData) {
                 Gson gson = new Gson();
