@@ -55,6 +55,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class CourseDetailInfoFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = CourseDetailInfoFragment.class.getSimpleName();
@@ -648,7 +649,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
                     // Only a 200 counts as a match, and only while the screen is still shown. The
                     // response body is not read, only closed.
                     response.body().close();
-                    if (response.code() == 200 && isAdded()) {
+                    if (response.code() == HttpURLConnection.HTTP_OK && isAdded()) {
                         goToCourse();
                     }
                     activity.hideLoadingLayout();
@@ -687,7 +688,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    if (response.code() == 200 && isAdded()) {
+                    if (response.code() == HttpURLConnection.HTTP_OK && isAdded()) {
                         CourseLockedModel isLockedModel = new Gson().fromJson(response.body().string(), CourseLockedModel.class);
                         if (isLockedModel.getLocked()) {
                             // The warning is posted to the UI thread because OkHttp calls back on
