@@ -59,14 +59,14 @@ public class CourseSurveyDialogAdapter extends RecyclerView.Adapter<RecyclerView
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup surveyQuestionModelHolderView, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // This parameter receives the view type returned by getItemViewType, not a list position.
-        if (position == TYPE_RATING) {
-            View viewHolder = LayoutInflater.from(surveyQuestionModelHolderView.getContext()).inflate(R.layout.course_survey_rating_list_item, surveyQuestionModelHolderView, false);
-            return new CourseSurveyRatingViewHolder(viewHolder);
+        if (viewType == TYPE_RATING) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.course_survey_rating_list_item, parent, false);
+            return new CourseSurveyRatingViewHolder(itemView);
         } else {
-            View viewHolder = LayoutInflater.from(surveyQuestionModelHolderView.getContext()).inflate(R.layout.course_survey_text_list_item, surveyQuestionModelHolderView, false);
-            return new CourseSurveyTextViewHolder(viewHolder);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.course_survey_text_list_item, parent, false);
+            return new CourseSurveyTextViewHolder(itemView);
         }
     }
 
