@@ -214,7 +214,7 @@ public class CourseDownloadDialogFragment extends BaseDialogFragment implements 
      * Here the values are a percentage and 100, not slide counts.
      */
     @Override
-    public void onDownloadScormProgress(final long completedSlideNo, final long totalSlideNo)
+    public void onDownloadScormProgress(final long completedPercent, final long totalPercent)
     {
         if (getActivity() != null)
         {
@@ -225,7 +225,7 @@ public class CourseDownloadDialogFragment extends BaseDialogFragment implements 
                 {
                     try
                     {
-                        updateViewForScormCourse(completedSlideNo, totalSlideNo);
+                        updateViewForScormCourse(completedPercent, totalPercent);
                     } catch (Exception ex)
                     {
                     }
@@ -309,7 +309,7 @@ public class CourseDownloadDialogFragment extends BaseDialogFragment implements 
      * The int casts are harmless because the manager sends 0–100 against 100. For example, 512 of
      * 2048 bytes arrives as 25 and shows as the formatted text plus "%".
      */
-    private void updateViewForScormCourse(long completedSlideNo, long totalSlideNo)
+    private void updateViewForScormCourse(long completedPercent, long totalPercent)
     {
         ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
         TextView progressInfoTextView = (TextView) getView().findViewById(R.id.progressInfoText);
@@ -317,13 +317,13 @@ public class CourseDownloadDialogFragment extends BaseDialogFragment implements 
         progressBar.setIndeterminate(false);
 
         //Set progress bar
-        progressBar.setMax((int) totalSlideNo);
-        progressBar.setProgress((int) completedSlideNo);
+        progressBar.setMax((int) totalPercent);
+        progressBar.setProgress((int) completedPercent);
 
         //Set progress info
         progressInfoTextView
                 .setText(String.format(
-                        getString(R.string.download_progress_info_for_scorm), completedSlideNo).concat("%"));
+                        getString(R.string.download_progress_info_for_scorm), completedPercent).concat("%"));
     }
 
     /**

@@ -11,7 +11,7 @@ public interface CourseDownloadListener
 
     void onDownloadProgress(int completedSlideNo, int totalSlideNo);
 
-    void onDownloadScormProgress(long completedSlideNo, long totalSlideNo);
+    void onDownloadScormProgress(long completedPercent, long totalPercent);
 
     void onDownloadMediaProgress(int completedFileNo, int totalMediaNo);
 }
