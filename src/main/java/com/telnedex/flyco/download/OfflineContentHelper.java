@@ -54,9 +54,9 @@ public class OfflineContentHelper {
      */
     public static void clearAllOfflineContent(Context context) {
         //check for not synced course
-        Integer notSyncedCourse = CourseInfoTable.getNotSynchedCourses(context).size();
+        Integer notSyncedCourseCount = CourseInfoTable.getNotSynchedCourses(context).size();
 
-        if (notSyncedCourse == 0) {
+        if (notSyncedCourseCount == 0) {
             CacheJsonTable.deleteAll(context);
             CourseInfoTable.deleteAll(context);
             ScormInfoTable.deleteAll(context);
@@ -72,9 +72,9 @@ public class OfflineContentHelper {
      */
     public static void clearAllCourseOfflineData(Context context){
         //check for not synced course
-        Integer notSyncedCourse = CourseInfoTable.getNotSynchedCourses(context).size();
+        Integer notSyncedCourseCount = CourseInfoTable.getNotSynchedCourses(context).size();
 
-        if (notSyncedCourse == 0) {
+        if (notSyncedCourseCount == 0) {
             CourseInfoTable.deleteAll(context);
 
             FileUtil.deleteRecursive(getAppCourseVideosDir(context));
@@ -122,10 +122,10 @@ public class OfflineContentHelper {
      * For each self-study course already stored offline, resets its offline data once the server
      * reports it is no longer in track mode. Courses not stored locally are skipped.
      */
-    public static void checkOfflineCoursesTrackMode(CourseCategoryListModel courseCategoryModel, Context context){
+    public static void checkOfflineCoursesTrackMode(CourseCategoryListModel courseCategoryListModel, Context context){
 
         CourseModel course;
-        for (CourseCategoryModel category: courseCategoryModel.getSelfStudyCategoryList()) {
+        for (CourseCategoryModel category: courseCategoryListModel.getSelfStudyCategoryList()) {
             for (int i = 0, len = category.getCourses().size(); i < len; i++) {
                 course = category.getCourses().get(i);
                 if (CourseInfoTable.checkCourseExists(context, course.getCourseId())) {
