@@ -55,6 +55,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class CourseDetailInfoFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = CourseDetailInfoFragment.class.getSimpleName();
@@ -404,7 +405,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
         writeCourseJson();
         // Request code 1 identifies the course player in onActivityResult. An OK result from it
         // refreshes the course.
-        startActivityForResult(new Intent(getActivity(), CoursePlayerActivity.class), 1);
+        startActivityForResult(new Intent(getActivity(), CoursePlayerActivity.class), CoursePlayerActivity.REQUEST_PROGRESS);
     }
 
     /**
@@ -422,7 +423,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
         examIntent.putExtra("courseCode", courseModel.getCourseCode());
         // Request code 2 identifies the exam screen in onActivityResult. An OK result refreshes
         // the course.
-        startActivityForResult(examIntent, 2);
+        startActivityForResult(examIntent, ExamWebViewActivity.REQUEST);
     }
 
     /**
@@ -648,7 +649,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
                     // Only a 200 counts as a match, and only while the screen is still shown. The
                     // response body is not read, only closed.
                     response.body().close();
-                    if (response.code() == 200 && isAdded()) {
+                    if (response.code() == HttpURLConnection.HTTP_OK && isAdded()) {
                         goToCourse();
                     }
                     activity.hideLoadingLayout();
@@ -687,7 +688,7 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    if (response.code() == 200 && isAdded()) {
+                    if (response.code() == HttpURLConnection.HTTP_OK && isAdded()) {
                         CourseLockedModel isLockedModel = new Gson().fromJson(response.body().string(), CourseLockedModel.class);
                         if (isLockedModel.getLocked()) {
                             // The warning is posted to the UI thread because OkHttp calls back on
@@ -719,13 +720,13 @@ public class CourseDetailInfoFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CoursePlayerActivity.REQUEST_PROGRESS && resultCode == Activity.RESULT_OK) {
             if (getCourseDetailActivity() != null) {
                 getCourseDetailActivity().refreshCourseFragment();
             }
         }
 
-        if ((requestCode == 2 || requestCode == ScormActivity.SCORM_PROGRESS || requestCode == ScormActivity.PANORAMA_PROGRESS  || requestCode == ScormActivity.ONLINECLASSROOM_PROGRESS )  && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == ExamWebViewActivity.REQUEST || requestCode == ScormActivity.SCORM_PROGRESS || requestCode == ScormActivity.PANORAMA_PROGRESS  || requestCode == ScormActivity.ONLINECLASSROOM_PROGRESS )  && resultCode == Activity.RESULT_OK) {
             if (getCourseDetailActivity() != null) {
                 getCourseDetailActivity().refreshCourseFragment();
             }
