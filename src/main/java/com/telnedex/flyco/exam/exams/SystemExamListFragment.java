@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.telnedex.flyco.R;
+import com.telnedex.flyco.application.Config;
 import com.telnedex.flyco.common.BaseFragment;
 import com.telnedex.flyco.course.detail.CourseDetailActivity;
 import com.telnedex.flyco.dialog.AlertDialogFragment;
@@ -117,7 +118,7 @@ public class SystemExamListFragment extends BaseFragment {
 
             }else{
                 // At most 3 attempts: counts 0 to 2 may continue, and 3 or more is blocked.
-                if(clickedItem.getNumberOfTry() >= 3) {
+                if(clickedItem.getNumberOfTry() >= Config.DEFAULT_EXAM_TRIALS) {
 
                     //show number of tries exceed error message
                     errorMessage =  getString(R.string.course_status_exam_should_contact);
