@@ -231,38 +231,38 @@ public class HomeActivity extends BaseMenuActivity implements MobiServiceListene
         transaction.commitAllowingStateLoss();
 
         if (homeDashboardFragment != null){
-            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-            transaction2.remove(homeDashboardFragment);
-            transaction2.commitAllowingStateLoss();
+            FragmentTransaction dashboardTransaction = getSupportFragmentManager().beginTransaction();
+            dashboardTransaction.remove(homeDashboardFragment);
+            dashboardTransaction.commitAllowingStateLoss();
             homeDashboardFragment = null;
         }
         homeDashboardFragment = new HomeDashboardFragment();
-        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-        transaction2.add(R.id.containerView, homeDashboardFragment, HomeDashboardFragment.TAG);
-        transaction2.commitAllowingStateLoss();
+        FragmentTransaction dashboardTransaction = getSupportFragmentManager().beginTransaction();
+        dashboardTransaction.add(R.id.containerView, homeDashboardFragment, HomeDashboardFragment.TAG);
+        dashboardTransaction.commitAllowingStateLoss();
 
 
         if (homeMenuFragment != null){
-            FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
-            transaction3.remove(homeMenuFragment);
-            transaction3.commitAllowingStateLoss();
+            FragmentTransaction menuTransaction = getSupportFragmentManager().beginTransaction();
+            menuTransaction.remove(homeMenuFragment);
+            menuTransaction.commitAllowingStateLoss();
             homeMenuFragment = null;
         }
         homeMenuFragment = new HomeMenuFragment();
-        FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
-        transaction3.add(R.id.containerView, homeMenuFragment, HomeMenuFragment.TAG);
-        transaction3.commitAllowingStateLoss();
+        FragmentTransaction menuTransaction = getSupportFragmentManager().beginTransaction();
+        menuTransaction.add(R.id.containerView, homeMenuFragment, HomeMenuFragment.TAG);
+        menuTransaction.commitAllowingStateLoss();
 
         if (homeTimelineFragment != null){
-            FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
-            transaction4.remove(homeTimelineFragment);
-            transaction4.commitAllowingStateLoss();
+            FragmentTransaction timelineTransaction = getSupportFragmentManager().beginTransaction();
+            timelineTransaction.remove(homeTimelineFragment);
+            timelineTransaction.commitAllowingStateLoss();
             homeTimelineFragment = null;
         }
         homeTimelineFragment = HomeTimelineFragment.newInstance();
-        FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
-        transaction4.add(R.id.containerView, homeTimelineFragment, HomeTimelineFragment.TAG);
-        transaction4.commitAllowingStateLoss();
+        FragmentTransaction timelineTransaction = getSupportFragmentManager().beginTransaction();
+        timelineTransaction.add(R.id.containerView, homeTimelineFragment, HomeTimelineFragment.TAG);
+        timelineTransaction.commitAllowingStateLoss();
     }
 
 
