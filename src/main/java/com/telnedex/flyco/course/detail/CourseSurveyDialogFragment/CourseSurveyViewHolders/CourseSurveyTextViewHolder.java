@@ -41,12 +41,12 @@ public class CourseSurveyTextViewHolder extends RecyclerView.ViewHolder {
 
         answerTextWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The model is updated on every change, so it holds the current text whenever send
                 // is pressed.
                 surveyQuestionModel.setAnswerText(charSequence.toString());
